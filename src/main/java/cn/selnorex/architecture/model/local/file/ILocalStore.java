@@ -1,0 +1,7 @@
+package cn.selnorex.architecture.model.local.file;
+
+/**
+ * @ClassName ILocalStore.java
+ */
+public interface ILocalStore {
+}
