@@ -1,5 +1,7 @@
 package cn.selnorex.bluetooth.protocol;
 
+import java.util.UUID;
+
 /**
  * The one table of command bytes on the watch link, for the phone side and for whatever plays the
  * watch. New commands get their bytes here.
@@ -106,6 +108,100 @@ public final class ProtocolCode {
 
     /** Voice assistant: 1 open, 0 close. */
     public static final byte ASSISTANT = (byte) 0xAE;
+
+    // ---- The GATT link ----
+
+    /**
+     * The watch's one service: the phone writes frames to WRITE_UUID and gets the watch's frames
+     * as notifications of NOTIFY_UUID (enabled through its CCC_UUID descriptor). A frame longer
+     * than one write (MTU - 3) goes in pieces, joined again by the length in its header.
+     */
+    public static final UUID SERVICE_UUID = UUID.fromString("5e1c0001-7a3b-4c8e-9d2f-0b6a1c3e5f70");
+    public static final UUID WRITE_UUID = UUID.fromString("5e1c0002-7a3b-4c8e-9d2f-0b6a1c3e5f70");
+    public static final UUID NOTIFY_UUID = UUID.fromString("5e1c0003-7a3b-4c8e-9d2f-0b6a1c3e5f70");
+    public static final UUID CCC_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    // ---- The phone's commands (PBluetooth, POta) ----
+    // Each is answered with result(1), 0 done or the watch's error code, then the data noted.
+    // Texts are length(2) and UTF-8 bytes; times are seconds (4 bytes); temperatures one signed byte.
+
+    /** Notification: op(1) id(4) type(1) time(4) title number content (MessageBT). */
+    public static final byte MESSAGE = 0x10;
+    /** Social message: from(1) index(1) total(1) last(1) time(4) title content. */
+    public static final byte SOCIAL = 0x11;
+    /** Music: state(1) (0 paused, 1 playing, 2 stopped) name. */
+    public static final byte MUSIC_STATE = 0x12;
+    /** Music volume: volume(1). */
+    public static final byte VOLUME = 0x13;
+    /**
+     * Call: state(1) (0 incoming, 1 missed, 2 ended) number, and for a missed call time(4)
+     * count(1).
+     */
+    public static final byte CALL = 0x14;
+    /** SMS: id(4) time(4) number content. */
+    public static final byte SMS = 0x15;
+    /**
+     * Day view: count(1), each time(4) reminderCount(1) minutes(2 each) title location; a count
+     * of 0 clears it.
+     */
+    public static final byte CALENDAR_DAY = 0x16;
+    /** Month view: eight months of day bits, 8 bytes each. */
+    public static final byte CALENDAR_MONTH = 0x17;
+    /**
+     * Weather: unit(1) (0 Celsius, 1 Fahrenheit) count(1), each time(4) type(1) current min max;
+     * then the city.
+     */
+    public static final byte WEATHER = 0x18;
+    /** Today's weather, Celsius: time(4) type(1) current min max. */
+    public static final byte WEATHER_EX = 0x19;
+    /** Query: answered with initialised(1), 1 when the watch is set up. */
+    public static final byte INIT = 0x20;
+    /** The watch acts: command(1). */
+    public static final byte CONTROL = 0x21;
+    /** Bind: bindType(1) deviceType; answered with the watch's deviceType watchId version. */
+    public static final byte BIND = 0x22;
+    /** Query: answered with level(1), percent. */
+    public static final byte BATTERY = 0x23;
+    /** Transfer speed: speed(1). */
+    public static final byte TRAN_SPEED = 0x24;
+    /**
+     * Hands: hand(1) (0 hour, 1 minute) clockwise(1) code(1) (0 stop, 1 keep moving, 2 start
+     * calibration, 3 end it).
+     */
+    public static final byte HANDS_KEEP = 0x25;
+    /** One hand step: hand(1) clockwise(1) angle(2), degrees. */
+    public static final byte HANDS_STEP = 0x26;
+    /**
+     * Date and time: year(2) month(1) day(1) hour(1) minute(1) second(1) weekStart(1)
+     * hourFormat(1) and three time zones(2, signed).
+     */
+    public static final byte DATE_TIME = 0x27;
+    /** Switches: query, or set word(4); both answered with the watch's word(4). */
+    public static final byte SWITCH = 0x28;
+    /** One switch: bit(1) on(1); answered with the watch's word(4). */
+    public static final byte SWITCH_BIT = 0x29;
+    /**
+     * Custom face. Query: index(1) crc (the rest); answered with index(1) address(4), 0xFFFFFFFF
+     * when the watch already holds that face. Set: index(1) default(1) crcLength(1) crc
+     * protocolType(1) pointStyle(1) and eight coordinates(4) (heart rate, steps, calories,
+     * distance, sport time, date, weather, battery; FF FF FF FF when not placed).
+     */
+    public static final byte WATCH_FACE = 0x2A;
+    /**
+     * Image upload, one frame a packet: step(1) 0 start with address(4) type(8) size(4), 1 data
+     * with seq(2) and bytes, 2 end.
+     */
+    public static final byte IMAGE = 0x2B;
+    /**
+     * Query: answered with the number of workout records, count(2). REAL_TIME_SPORT_DATA with
+     * KEY_SET deletes the records.
+     */
+    public static final byte SPORT_COUNT = 0x66;
+    /**
+     * Query: type(1); answered with the number of GPS points, count(4). GPS_DATA_EX with KEY_SET
+     * deletes the points.
+     */
+    public static final byte GPS_COUNT = 0x6C;
 
     private ProtocolCode() {
     }

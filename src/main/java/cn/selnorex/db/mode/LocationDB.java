@@ -55,4 +55,16 @@ public class LocationDB extends LitePalSupport {
     public void setSpeed(float speed) {
         this.speed = speed;
     }
+
+    public float getAccuracy() {
+        return accuracy;
+    }
+
+    public double getAltitude() {
+        return altitude;
+    }
+
+    public int getStatus() {
+        return status;
+    }
 }

@@ -1,7 +1,7 @@
 package cn.selnorex.presenter.presenter;
 
+import cn.selnorex.architecture.listener.BaseDataListener;
 import cn.selnorex.db.mode.LocationDB;
-import cn.selnorex.presenter.BaseDataListener;
 import cn.selnorex.presenter.BasePresenter;
 import cn.selnorex.presenter.PowerContext;
 import cn.selnorex.presenter.helper.RidePresenterHelper;
@@ -158,7 +158,7 @@ public class RidePresenter extends BasePresenter {
         for (RideSEData seData : seList) {
             RideLocationMode locationMode=new RideLocationMode();
             List<LocationDB> dbList = getPowerContext().getPVDBCall().getLocationDB(seData.getStart(), seData.getEnd());
-            int distance = RidePresenterHelper.getDistance(dbList);
+            int distance = (int) RidePresenterHelper.getDistance(dbList);
             locationMode.setDistance(distance);
             locationMode.setLocationList(dbList);
             locationMode.setSeData(seData);

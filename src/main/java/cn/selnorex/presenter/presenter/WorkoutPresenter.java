@@ -1,9 +1,9 @@
 package cn.selnorex.presenter.presenter;
 
+import cn.selnorex.architecture.listener.BaseDataListener;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.db.mode.LocationDB;
 import cn.selnorex.db.mode.RealTimeSportDB;
-import cn.selnorex.presenter.BaseDataListener;
 import cn.selnorex.presenter.BasePresenter;
 import cn.selnorex.presenter.PowerContext;
 import cn.selnorex.presenter.helper.WorkoutPresenterHelper;

@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
+import cn.selnorex.architecture.impl.utils.CRCUtil;
 import cn.selnorex.architecture.model.local.bluetooth.IBluetoothDevice;
 import cn.selnorex.bluetooth.implement.RemoteControlSend;
 import cn.selnorex.bluetooth.interfaces.IRemoteControlCommand;
@@ -28,7 +29,6 @@ import cn.selnorex.presenter.interfaces.PVSPCall;
 import cn.selnorex.presenter.interfaces.RequestWeatherCallback;
 import cn.selnorex.presenter.mode.RideData;
 import cn.selnorex.presenter.mode.UIModuleCallBackInfo;
-import cn.selnorex.presenter.util.CRCUtil;
 import cn.selnorex.presenter.util.DeviceUtil;
 import cn.selnorex.presenter.util.LogUtil;
 import cn.selnorex.presenter.util.SMSReplyUtil;

@@ -16,6 +16,10 @@ public class GetWorkoutsDataNetNew {
     public static class GpsDataBean {
         private List<LocationDBSBean> locationDBS;
 
+        public GpsDataBean(List<LocationDBSBean> locationDBS) {
+            this.locationDBS = locationDBS;
+        }
+
         public List<LocationDBSBean> getLocationDBS() {
             return locationDBS;
         }
@@ -31,6 +35,17 @@ public class GetWorkoutsDataNetNew {
             private float horizontalAccuracy;
             private double altitude;
             private int status;
+
+            public LocationDBSBean(long timeStamp, double latitude, double longitude, float speedPerHour,
+                                   float horizontalAccuracy, double altitude, int status) {
+                this.timeStamp = timeStamp;
+                this.latitude = latitude;
+                this.longitude = longitude;
+                this.speedPerHour = speedPerHour;
+                this.horizontalAccuracy = horizontalAccuracy;
+                this.altitude = altitude;
+                this.status = status;
+            }
 
             public long getTimeStamp() {
                 return timeStamp;

@@ -1,0 +1,8 @@
+package cn.selnorex.presenter.interfaces;
+
+public interface IRemoteFindPhotoControl {
+
+    void startFindPhone();
+
+    void endFindPhone();
+}
