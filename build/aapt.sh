@@ -19,7 +19,7 @@ for aar in "$target"/aar/all/*.aar; do
     classes=$target/test-classes
     [ -f "$target/aar/main/$name.aar" ] && classes=$target/classes
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$classes" -x 'META-INF/*'
     done
     if [ "$classes" = "$target/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         # aapt1 does not take the <id name="x"/> shorthand.

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.selnorex.baselib.service.SharedPreferenceService;
@@ -51,8 +52,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The link to the watch over Bluetooth LE (service and characteristics in ProtocolCode). Link
  * work, writes and answers all run on the "pbluetooth" thread, one command at a time from one
- * queue; each answer reaches its PVBluetoothCallback on that thread, so a caller blocked on
- * another thread gets it without the main looper running.
+ * queue; each answer reaches its PVBluetoothCallback on the main thread, as the screens that
+ * implement it expect.
  */
 public enum PBluetooth implements PVBluetoothCall {
     INSTANCE;
@@ -102,6 +103,8 @@ public enum PBluetooth implements PVBluetoothCall {
             write(leaf.getSendBytes());
         }
     });
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     PBluetooth() {
         HandlerThread thread = new HandlerThread("pbluetooth");
@@ -668,18 +671,20 @@ public enum PBluetooth implements PVBluetoothCall {
             if (mDone != null) {
                 mObjects = mDone.objects(getBluetoothVarByMAC(mMac));
             }
+            String mac = mMac;
             if (mCallback != null) {
-                mCallback.onSuccess(mObjects, 0, mObjects.length, mMac, mType);
+                mMainHandler.post(() -> mCallback.onSuccess(mObjects, 0, mObjects.length, mac, mType));
             }
         }
 
         @Override
         public void onFail(Leaf leaf, int code) {
             LogUtil.w(TAG, mType + " failed: " + code);
+            String mac = mMac;
             if (mCallback instanceof PVBluetoothResultCallback && code != NO_ANSWER) {
-                ((PVBluetoothResultCallback) mCallback).onFail(mMac, mFailType, code);
+                mMainHandler.post(() -> ((PVBluetoothResultCallback) mCallback).onFail(mac, mFailType, code));
             } else if (mCallback != null) {
-                mCallback.onFail(mMac, mFailType);
+                mMainHandler.post(() -> mCallback.onFail(mac, mFailType));
             }
         }
     }

@@ -101,8 +101,10 @@ public class WatchLinkTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The next answer; answers are delivered on the main thread. */
     private String next() throws InterruptedException {
-        return results.poll(5, TimeUnit.SECONDS);
+        waitFor(() -> !results.isEmpty());
+        return results.poll();
     }
 
     @Test
@@ -144,7 +146,12 @@ public class WatchLinkTest {
         IBluetoothStore store = power.getBlueToothStore();
         Future<Object> sent = Executors.newSingleThreadExecutor().submit(() -> store.sendSMS("5550100", "Dinner at 8?",
                 new java.util.Date(1710000000000L), 9));
-        sent.get(5, TimeUnit.SECONDS);
+        // The answer is delivered on the main thread, while the caller waits on its own.
+        for (int i = 0; i < 250 && !sent.isDone(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        sent.get(1, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("sms 9 1710000000 5550100 Dinner at 8?"), watch.shown);
     }
 

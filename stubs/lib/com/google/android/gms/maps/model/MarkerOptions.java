@@ -1,0 +1,7 @@
+/* Stand-in for Google Maps for Android (its MapView needs Play services to render): only the members this app calls; drawing is done by standin.maps.PlainMapView. */
+package com.google.android.gms.maps.model;
+
+import standin.maps.PlainMarkerOptions;
+
+public class MarkerOptions extends PlainMarkerOptions<LatLng, BitmapDescriptor, MarkerOptions> {
+}
