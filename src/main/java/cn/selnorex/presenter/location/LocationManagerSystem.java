@@ -119,12 +119,19 @@ public class LocationManagerSystem implements LocationManager {
         }
     }
 
+    /**
+     * The provider requests use.
+     */
+    public String getProvider() {
+        return mProvider;
+    }
+
     @Override
     public boolean isNeedHighAccuracy() {
         return HIGH_ACCURACY_FILTER.equals(mProvider);
     }
 
-    private static LocationMode toMode(Location l) {
+    public static LocationMode toMode(Location l) {
         int type = android.location.LocationManager.GPS_PROVIDER.equals(l.getProvider()) ? 1 : 2;
         return new LocationMode(l.getTime(), l.getLatitude(), l.getLongitude(), l.getSpeed(), type,
                 l.getAccuracy(), l.getAltitude());

@@ -343,6 +343,21 @@ public class GlobalNewServiceTest {
         watch.workoutGps(0, start, 0, 0, 0);
         waitFor(() -> watch.answers.size() == 1);
         assertEquals("workout 4=1 5=0 6=0 7=16777216", watch.answers.get(0)); // started, GPS on
+        threeGpsFixesAreSaved(start);
+        // The distance so far (220 m) and speed (5 m/s, 18 km/h); tags 5 and 6 of the answer.
+        watch.workoutGps(4, start, 0, 0, 0);
+        waitFor(() -> watch.answers.size() == 2);
+        assertEquals("workout 4=1 5=220 6=18 7=16777216", watch.answers.get(1));
+        // Stop: the phone stops locating and keeps the ride's track.
+        watch.workoutGps(3, start, 0, 0, start + 30);
+        waitFor(() -> watch.answers.size() == 3);
+        assertFalse(LocationManagerSystem.getInstance(app).isWorking());
+        assertEquals(3, ITINGApplication.getPowerContext().getLocalStore().getRideLocationInfo(5, start * 1000)
+                .get(0).getLocationList().size());
+    }
+
+    /** Three GPS fixes a second apart, 110 m apart, each saved for the ride started at start. */
+    private void threeGpsFixesAreSaved(long start) throws InterruptedException {
         LocationManager lm = app.getSystemService(LocationManager.class);
         for (int i = 0; i < 3; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -355,14 +370,19 @@ public class GlobalNewServiceTest {
             int n = i + 1;
             waitFor(() -> PDB.INSTANCE.getLocationDB(start * 1000, start * 1000 + 10_000).size() == n);
         }
-        // The distance so far (220 m) and speed (5 m/s, 18 km/h); tags 5 and 6 of the answer.
-        watch.workoutGps(4, start, 0, 0, 0);
-        waitFor(() -> watch.answers.size() == 2);
-        assertEquals("workout 4=1 5=220 6=18 7=16777216", watch.answers.get(1));
-        // Stop: the phone stops locating and keeps the ride's track.
+    }
+
+    @Test
+    public void aPendingWeatherFixNeitherBlocksNorEndsTheWorkoutsGps() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        weatherSetting("S21", "{autoTrack:true}", 0).commit();
+        EventBus.getDefault().post(new EventBusMsg(4)); // the weather waits for a fix
+        long start = System.currentTimeMillis() / 1000 - 60;
+        watch.workoutGps(0, start, 0, 0, 0);
+        waitFor(() -> watch.answers.size() == 1);
+        threeGpsFixesAreSaved(start); // the first also serves the weather
         watch.workoutGps(3, start, 0, 0, start + 30);
-        waitFor(() -> watch.answers.size() == 3);
-        assertFalse(LocationManagerSystem.getInstance(app).isWorking());
+        waitFor(() -> watch.answers.size() == 2);
         assertEquals(3, ITINGApplication.getPowerContext().getLocalStore().getRideLocationInfo(5, start * 1000)
                 .get(0).getLocationList().size());
     }
