@@ -5,6 +5,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CalendarContract;
+
+import org.robolectric.Robolectric;
 
 /**
  * Plays a system provider (sms, call_log, contacts, calendar) in tests: an in-memory SQLite
@@ -14,6 +17,31 @@ import android.net.Uri;
 public class TableProvider extends ContentProvider {
 
     public final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+    /** The calendar provider, with the tables CalendarPresenterHelper reads, empty. */
+    public static TableProvider calendar() {
+        TableProvider calendar = Robolectric.buildContentProvider(TableProvider.class).create(CalendarContract.AUTHORITY).get();
+        calendar.db.execSQL("create table calendars (_id integer primary key, account_name text, ownerAccount text, visible integer)");
+        calendar.db.execSQL("create table events (_id integer primary key, calendar_id integer, dtstart integer, dtend integer, title text, description text, eventLocation text)");
+        calendar.db.execSQL("create table instances (_id integer primary key, event_id integer, begin integer, end integer)");
+        calendar.db.execSQL("create table reminders (_id integer primary key, event_id integer, minutes integer, method integer)");
+        return calendar;
+    }
+
+    /** The SMS provider, with an empty inbox. */
+    public static TableProvider sms() {
+        TableProvider sms = Robolectric.buildContentProvider(TableProvider.class).create("sms").get();
+        sms.db.execSQL("create table inbox (_id integer primary key, address text, body text, date integer, read integer)");
+        return sms;
+    }
+
+    /** The contacts provider, knowing one number by name. */
+    public static TableProvider contact(String number, String name) {
+        TableProvider contacts = Robolectric.buildContentProvider(TableProvider.class).create("com.android.contacts").get();
+        contacts.db.execSQL("create table phone_lookup (number text, display_name text)");
+        contacts.db.execSQL("insert into phone_lookup values (?, ?)", new Object[]{number, name});
+        return contacts;
+    }
 
     @Override
     public boolean onCreate() {

@@ -431,16 +431,9 @@ public class GlobalNewServiceTest {
     @Test
     public void phoneEventsReachTheWatchThroughTheNotificationListener() throws Exception {
         shadowOf(app).grantPermissions(ConfigUtils.getAllRequestPermissions());
-        TableProvider sms = Robolectric.buildContentProvider(TableProvider.class).create("sms").get();
-        sms.db.execSQL("create table inbox (_id integer primary key, address text, body text, date integer, read integer)");
-        TableProvider contacts = Robolectric.buildContentProvider(TableProvider.class).create("com.android.contacts").get();
-        contacts.db.execSQL("create table phone_lookup (number text, display_name text)");
-        contacts.db.execSQL("insert into phone_lookup values ('5551234', 'Ann')");
-        TableProvider calendar = Robolectric.buildContentProvider(TableProvider.class).create(CalendarContract.AUTHORITY).get();
-        calendar.db.execSQL("create table calendars (_id integer primary key, account_name text, ownerAccount text, visible integer)");
-        calendar.db.execSQL("create table events (_id integer primary key, calendar_id integer, dtstart integer, dtend integer, title text, description text, eventLocation text)");
-        calendar.db.execSQL("create table instances (_id integer primary key, event_id integer, begin integer, end integer)");
-        calendar.db.execSQL("create table reminders (_id integer primary key, event_id integer, minutes integer, method integer)");
+        TableProvider.sms();
+        TableProvider.contact("5551234", "Ann");
+        TableProvider calendar = TableProvider.calendar();
         calendar.db.execSQL("insert into calendars values (1, 'me', 'me', 1)");
         calendar.db.execSQL("insert into reminders values (1, 1, 10, 1)");
         push = Robolectric.buildService(NotificationPushService.class).create();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.provider.CalendarContract;
 
 import cn.selnorex.architecture.impl.mode.CalendarRemindMode;
 import cn.selnorex.testutil.TableProvider;
@@ -15,7 +14,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,11 +52,7 @@ public class CalendarPresenterHelperTest {
 
     @Test
     public void readsRemindersOfOwnedCalendarsEarliestFirstUpToTheSize() {
-        TableProvider provider = Robolectric.buildContentProvider(TableProvider.class).create(CalendarContract.AUTHORITY).get();
-        provider.db.execSQL("create table calendars (_id integer primary key, account_name text, ownerAccount text, visible integer)");
-        provider.db.execSQL("create table events (_id integer primary key, calendar_id integer, dtstart integer, dtend integer, title text, description text, eventLocation text)");
-        provider.db.execSQL("create table instances (_id integer primary key, event_id integer, begin integer, end integer)");
-        provider.db.execSQL("create table reminders (_id integer primary key, event_id integer, minutes integer, method integer)");
+        TableProvider provider = TableProvider.calendar();
         long now = System.currentTimeMillis();
         // Calendar 2 is shared (account differs from owner): its events are left out.
         provider.db.execSQL("insert into calendars values (1, 'me', 'me', 1), (2, 'me', 'boss', 1)");
