@@ -9,7 +9,13 @@ public class CRCUtil {
      * bytes, 0 to 0xFFFF; a null string is hashed as empty.
      */
     public static int stringToCRC16(String text) {
-        byte[] bytes = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+        return crc16(text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * CRC-16/MODBUS of the bytes, 0 to 0xFFFF.
+     */
+    public static int crc16(byte[] bytes) {
         int crc = 0xFFFF;
         for (byte b : bytes) {
             crc ^= b & 0xFF;
