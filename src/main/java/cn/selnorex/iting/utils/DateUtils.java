@@ -1,10 +1,11 @@
 package cn.selnorex.iting.utils;
 
+import cn.selnorex.presenter.util.TimeUtil;
+
 import java.util.Calendar;
 
 /**
- * Week bounds, with the week starting on the calendar's first day of week as in
- * TimeUtil.returnWeekStartAndEndTime.
+ * Week bounds as calendars, from TimeUtil.returnWeekStartAndEndTime.
  */
 public class DateUtils {
 
@@ -13,12 +14,7 @@ public class DateUtils {
      */
     public static Calendar getStartOfWeekCalendar(Calendar calendar) {
         Calendar start = (Calendar) calendar.clone();
-        start.set(Calendar.HOUR_OF_DAY, 0);
-        start.set(Calendar.MINUTE, 0);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        int back = (start.get(Calendar.DAY_OF_WEEK) - start.getFirstDayOfWeek() + 7) % 7;
-        start.add(Calendar.DAY_OF_MONTH, -back);
+        start.setTimeInMillis(TimeUtil.returnWeekStartAndEndTime(calendar)[0] * 1000);
         return start;
     }
 
