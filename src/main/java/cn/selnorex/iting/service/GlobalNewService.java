@@ -76,10 +76,12 @@ import cn.selnorex.presenter.util.CommonUtil;
 import cn.selnorex.presenter.util.DeviceUtil;
 import cn.selnorex.presenter.util.LogUtil;
 import cn.selnorex.presenter.util.ModeConvertUtil;
+import cn.selnorex.presenter.util.TimeUtil;
 import cn.selnorex.server.mode.base.BaseResponse;
 import cn.selnorex.server.mode.device.GetWeatherNet;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -403,13 +405,24 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
         if(eventBusMsg == null){
             return;
         }
-        // 0 syncs data and weather, 4 weather only, 6 registers push, 9 initialises push after
-        // permission is granted, and 8 uploads workouts.
+        // 0 syncs data and weather, 3 sends the changed time to the watch, 4 weather only, 6
+        // registers push, 9 initialises push after permission is granted, and 8 uploads workouts.
         switch (eventBusMsg.getMsgType()){
             case 0:
                 LogUtil.i(TAG, "收到同步消息，开始同步数据");
                 mDataSynService.syncData();
                 requestWeather();
+                break;
+
+            case 3:
+                if(BluetoothUtils.checkBluetoothConnectState(false)){
+                    // As ManualTimeFragment sends it: month 1-based, week start 0, hour format 1.
+                    Calendar now = Calendar.getInstance();
+                    int[] timeZone = TimeUtil.getTimeZone4City();
+                    pvBluetoothCall.setDateTime(mBluetoothCallback, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+                            now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE),
+                            now.get(Calendar.SECOND), 0, 1, timeZone[0], timeZone[1], timeZone[2]);
+                }
                 break;
 
             case 4:
@@ -481,8 +494,7 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
                 } else if(Intent.ACTION_TIMEZONE_CHANGED.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action)
                         || Intent.ACTION_DATE_CHANGED.equals(action)){
                     LogUtil.i(TAG, "时间改变了");
-                    // Type 3 is posted for other subscribers; this class's switch does not handle
-                    // it.
+                    // Type 3 sets the connected watch's date, time and zone (handleEventBusMsg).
                     EventBus.getDefault().post(new EventBusMsg(3));
                 }
             }catch (Exception e){
@@ -671,6 +683,8 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
             LogUtil.i(TAG, "endFindPhone");
             mLastStopFindPhoneTime = System.currentTimeMillis();
             stopVibratorAlarm();
+            // PhoneFindActivity finishes on it.
+            EventBus.getDefault().post(new UIModuleCallBackInfo(UIModuleCallBackInfo.MSG_TYPE_CLOSE_ACTIVITY));
         }
     };
 

@@ -1,5 +1,6 @@
 package cn.selnorex.iting.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,6 +49,7 @@ import cn.selnorex.iting.data.GlobalValue;
 import cn.selnorex.iting.messagepush.NotificationPushService;
 import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
 import cn.selnorex.iting.ui.activity.EmptyStartActivity;
+import cn.selnorex.iting.ui.activity.MainActivity;
 import cn.selnorex.iting.ui.activity.PhoneFindActivity;
 import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.presenter.device.BlueToothDevice;
@@ -63,7 +65,11 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -215,8 +221,12 @@ public class GlobalNewServiceTest {
     public void theWatchsStopEndsTheAlarmAndAStartWithin3sOfAStopIsDropped() throws Exception {
         watch.findPhone(true);
         waitFor(() -> watch.answers.size() == 1);
+        ActivityController<PhoneFindActivity> screen = Robolectric.buildActivity(PhoneFindActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
         watch.findPhone(false);
         waitFor(() -> !shadowOf(vibrator()).isVibrating());
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
         shadowOf(app).clearNextStartedActivities();
 
         // The watch's brightness change, handled after this start (in order), is stored: that job, and the sync point.
@@ -299,6 +309,41 @@ public class GlobalNewServiceTest {
         idleFor(1_000);
         waitFor(() -> watch.shown.size() == 1);
         assertEquals("weather today 3:10:15:25", shownWeather(0));
+    }
+
+    @Test
+    public void theMainScreenSyncsWorkoutsAndWeather() throws Exception {
+        server.putWeather("p1", 31.2, 121.5, weather("Shanghai", 20, 1));
+        weatherSetting("S11", "{autoTrack:false,placeId:p1,manualCity:Home}", 0).commit();
+        watch.workouts.add(new RealTimeSportBT(0, 1710000000, 900, 70, 1500, 30, 120, 1710001800, 2, 0, 300, 5, 0));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> watch.workouts.isEmpty() && !watch.shown.isEmpty());
+        assertEquals("weather Home C 1:20:15:25 2:25:20:30", shownWeather(0));
+        main.destroy();
+    }
+
+    @Test
+    public void aTimeOrZoneChangeSetsTheConnectedWatchsClock() throws Exception {
+        TimeZone phoneZone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            idleFor(0);
+            waitFor(() -> watch.dateTime != null);
+            int[] d = watch.dateTime;
+            LocalDateTime sent = LocalDateTime.of(d[0], d[1], d[2], d[3], d[4], d[5]);
+            assertTrue(Math.abs(Duration.between(sent, LocalDateTime.now(ZoneId.of("America/New_York"))).getSeconds()) < 60);
+            int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+            assertArrayEquals(new int[]{0, 1, offset, offset, offset}, Arrays.copyOfRange(d, 6, 11));
+
+            ScreenKit.dropLink();
+            watch.dateTime = null;
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+            settle();
+            assertNull(watch.dateTime);
+        } finally {
+            TimeZone.setDefault(phoneZone);
+        }
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.selnorex.iting.R;
+import cn.selnorex.iting.bean.EventBusMsg;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The main screen: one button for each screen that starts from here.
@@ -26,6 +29,8 @@ public class MainActivity extends TitleBarActivity {
             intent.putExtra("calibration_type", 1);
             startActivity(intent);
         });
+        // GlobalNewService syncs the watch's data and the weather.
+        EventBus.getDefault().post(new EventBusMsg(0));
     }
 
     private void open(Class<?> activity) {

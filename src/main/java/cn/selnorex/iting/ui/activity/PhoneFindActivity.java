@@ -5,9 +5,15 @@ import android.os.Bundle;
 
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.service.GlobalNewService;
+import cn.selnorex.presenter.mode.UIModuleCallBackInfo;
+import cn.selnorex.presenter.util.CommonUtil;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shown while the watch rings the phone. Stop asks the service to end the alarm.
+ * Shown while the watch rings the phone. Stop asks the service to end the alarm; the screen also
+ * closes when the watch ends the search.
  */
 public class PhoneFindActivity extends TitleBarActivity {
 
@@ -23,5 +29,20 @@ public class PhoneFindActivity extends TitleBarActivity {
             startService(intent);
             finish();
         });
+        CommonUtil.setEventBus(true, this);
+    }
+
+    /** The watch ended the search (GlobalNewService's endFindPhone). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCallBackHandle(UIModuleCallBackInfo info) {
+        if (UIModuleCallBackInfo.MSG_TYPE_CLOSE_ACTIVITY.equals(info.msgType)) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        CommonUtil.setEventBus(false, this);
+        super.onDestroy();
     }
 }
