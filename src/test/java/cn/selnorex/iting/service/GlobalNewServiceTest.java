@@ -224,8 +224,8 @@ public class GlobalNewServiceTest {
         ActivityController<PhoneFindActivity> screen = Robolectric.buildActivity(PhoneFindActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         watch.findPhone(false);
-        waitFor(() -> !shadowOf(vibrator()).isVibrating());
-        assertTrue(screen.get().isFinishing());
+        waitFor(screen.get()::isFinishing); // posted after the alarm stops
+        assertFalse(shadowOf(vibrator()).isVibrating());
         screen.destroy();
         shadowOf(app).clearNextStartedActivities();
 
