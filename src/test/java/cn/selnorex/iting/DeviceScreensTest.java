@@ -9,10 +9,12 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.selnorex.bluetooth.protocol.ProtocolCode;
 import cn.selnorex.db.mode.CustomWatchFaceInfoDB;
 import cn.selnorex.host.WatchStandIn;
 import cn.selnorex.iting.data.PublicConstant;
@@ -23,10 +25,12 @@ import cn.selnorex.iting.ui.activity.ManualTimeActivity;
 import cn.selnorex.iting.ui.activity.NotificationActivity;
 import cn.selnorex.iting.ui.activity.OTAReadyActivity;
 import cn.selnorex.iting.ui.activity.OTAUpdateingActivity;
+import cn.selnorex.iting.ui.activity.TakePhotoActivity;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.implement.PSP;
 import cn.selnorex.presenter.remotecontrol.RemoteControlManager;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -38,8 +42,10 @@ import org.junit.Rule;
 import org.litepal.LitePal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screens of a bound, connected watch: calibration, notification switches, firmware update, custom face. */
@@ -91,6 +97,27 @@ public class DeviceScreensTest {
         } finally {
             RemoteControlManager.INSTANCE.setCalibrationCallback(null);
         }
+    }
+
+    @Test
+    public void theWatchsShutterSavesAPhotoWhileTheCameraIsShownAndItsEndClosesIt() throws Exception {
+        WatchStandIn watch = ScreenKit.connectBoundWatch();
+        screens.start(MainActivity.class).findViewById(R.id.btn_main_camera).performClick();
+        Intent opened = started();
+        assertEquals(TakePhotoActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<TakePhotoActivity> camera = Robolectric.buildActivity(TakePhotoActivity.class, opened).setup();
+        File pictures = camera.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        watch.command(ProtocolCode.TAKE_PHOTO, 1);
+        waitFor(() -> pictures.list().length == 1);
+        watch.command(ProtocolCode.TAKE_PHOTO, 1);
+        waitFor(() -> pictures.list().length == 2);
+        watch.command(ProtocolCode.TAKE_PHOTO, 0);
+        waitFor(camera.get()::isFinishing);
+        camera.pause().stop().destroy();
+
+        watch.command(ProtocolCode.TAKE_PHOTO, 1);
+        ScreenKit.dropLink(); // after the shutter on the link's thread
+        assertEquals(2, pictures.list().length);
     }
 
     private static Intent calibration(int type) {

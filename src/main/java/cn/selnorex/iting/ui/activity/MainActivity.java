@@ -29,6 +29,7 @@ public class MainActivity extends TitleBarActivity {
             intent.putExtra("calibration_type", 1);
             startActivity(intent);
         });
+        findViewById(R.id.btn_main_camera).setOnClickListener(v -> open(TakePhotoActivity.class));
         // GlobalNewService syncs the watch's data and the weather.
         EventBus.getDefault().post(new EventBusMsg(0));
     }
