@@ -45,8 +45,8 @@ public class MessagePushManager {
     private MessagePushHandler mPushHandler = new MessagePushHandler();
 
     public MessagePushManager() {
-        // The shared handler is started once here and stopped only by release(); all controllers
-        // post their delayed work through it.
+        // The shared handler is started here, stopped by release() and started again by a push set
+        // up after that; all controllers post their delayed work through it.
         mPushHandler.setUp();
     }
 
@@ -119,8 +119,7 @@ public class MessagePushManager {
      * if task is pushed but not result ,suppose push failed and continue push
      */
     public void restartPush() {
-        // Each controller acts only if its last task has used up its retries, so tasks still
-        // awaiting a result are not pushed twice.
+        // Each controller pushes its last task again, with fresh retries if it had used them up.
         for (MessagePushController controller : mControllerList) {
             controller.restartPush();
         }

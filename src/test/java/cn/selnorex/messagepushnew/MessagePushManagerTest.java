@@ -94,11 +94,15 @@ public class MessagePushManagerTest {
         mManager.restartPush();
         idle(300);
         assertEquals(6, mExecuted.size());
+        // Pushed with no result yet: the restart takes it as failed and pushes it again.
+        mManager.restartPush();
+        idle(300);
+        assertEquals(7, mExecuted.size());
 
         // After release nothing more runs.
         mDispose.setResult(task, false, "no answer");
         mManager.release();
         idle(1000);
-        assertEquals(6, mExecuted.size());
+        assertEquals(7, mExecuted.size());
     }
 }

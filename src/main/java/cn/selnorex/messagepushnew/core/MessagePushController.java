@@ -116,11 +116,12 @@ public class MessagePushController<T extends MessagePushTask> implements OnMessa
         T last = this.mQueue.getLastMessagePushTask();
         if (last != null) {
             // Reset only when retries are exhausted; the reset count gives the task a fresh set of
-            // attempts.
+            // attempts. A task still below the limit may have been pushed with no result, so it is
+            // pushed again too.
             if (!this.mQueue.isContinueToPush(last)) {
                 last.clearPushCount();
-                this.schedulePushTask(last);
             }
+            this.schedulePushTask(last);
         }
     }
 

@@ -23,7 +23,7 @@ public class MessagePushHandler {
     }
 
     /**
-     * Drops pending work; later picks are ignored.
+     * Drops pending work; later picks are ignored until a push is set up again.
      */
     public void release() {
         if (mHandler != null) {
@@ -32,8 +32,15 @@ public class MessagePushHandler {
         }
     }
 
+    /**
+     * A push set up after release (the push service's listener connecting again) starts the
+     * handler again.
+     */
     public void registerOnMessagePushTaskExecuteListener(int type, OnMessagePushTaskExecuteListener listener) {
         mListeners.put(type, listener);
+        if (mHandler == null) {
+            setUp();
+        }
     }
 
     /**

@@ -36,6 +36,7 @@ public abstract class MessagePushService extends NotificationListenerService imp
     private AppNotificationManager mNotificationManager;
     private AppCalendarManager mAppCalendarManager;
     private boolean mIsConnected = false;
+    private boolean mIsReleased = false;
 
     @Override
     public void onCreate() {
@@ -107,7 +108,8 @@ public abstract class MessagePushService extends NotificationListenerService imp
 
     /**
      * The flag makes setup run once until release clears it. Notification and music managers are
-     * set up here rather than in onCreate, so they start only after the listener is bound.
+     * set up here rather than in onCreate, so they start only after the listener is bound. After a
+     * release, the call and SMS managers that onCreate set up start again here too.
      */
     @Override
     public final void onListenerConnected() {
@@ -119,6 +121,11 @@ public abstract class MessagePushService extends NotificationListenerService imp
             onPushServiceConnected();
             mNotificationManager.setup(mMessagePushManager, mPresenter);
             mAppMusicManager.setUp(mMessagePushManager, mPresenter);
+            if (mIsReleased) {
+                mIsReleased = false;
+                mAppCallManager.setUp(mMessagePushManager, mPresenter);
+                mSmsManager.setup(mMessagePushManager, mPresenter);
+            }
         }
     }
 
@@ -150,6 +157,7 @@ public abstract class MessagePushService extends NotificationListenerService imp
     private void release() {
         onPushServiceDisConnected();
         mIsConnected = false;
+        mIsReleased = true;
         mMessagePushManager.release();
         mAppMusicManager.release();
         mAppCallManager.release();

@@ -174,6 +174,23 @@ public class MessagePushServiceTest {
     }
 
     @Test
+    public void callsAndSmsReachTheWatchAgainAfterTheListenerReconnects() {
+        TableProvider.sms();
+        TestPushService service = start();
+        service.onListenerDisconnected();
+        service.onListenerConnected();
+
+        shadowOf(mApp.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        ContentValues values = new ContentValues();
+        values.put("address", "5550000");
+        values.put("body", "hi");
+        values.put("date", 2000L);
+        mApp.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        idle();
+        assertEquals(List.of("sendIncomeCallPerfect [5551234]", "sendSMSPerfect [null, 5550000, hi, 2000, 0]"), mContext.calls);
+    }
+
+    @Test
     public void playingMusicReachesTheWatch() {
         start();
         MediaSession session = new MediaSession(mApp, "player");

@@ -31,16 +31,21 @@ public class AppMusicManager implements IBluetoothDevice.IRemoteMusicControl {
     private int mLastVolume;
     private MessagePushResultDispose<MusicPushTask> mDispose;
     private MessagePushPresenter mPresenter;
+    private VolumeReceiver mVolumeReceiver;
 
     public AppMusicManager(PresenterContext presenterContext, NotificationListenerService service) {
         mPresenterContext = presenterContext;
         mMusicManager = new MusicManager(new ComponentName(mPresenterContext.getContext(), service.getClass()));
         // The receiver is registered in the constructor, so volume changes can arrive before
-        // setUp. sendVolumesToDevice checks mPresenter for that reason.
+        // setUp. sendVolumesToDevice checks mPresenter for that reason. release unregisters it,
+        // and a later setUp registers it again.
         registerVolumeReceiver();
     }
 
     public void setUp(MessagePushManager messagePushDispose, MessagePushPresenter presenter) {
+        if (mVolumeReceiver == null) {
+            registerVolumeReceiver();
+        }
         mMusicManager.setUp(mPresenterContext.getContext());
         mDispose = messagePushDispose.setupMusicPush(mMusicManager, this::onMusicPushTaskExecute);
         mPresenter = presenter;
@@ -48,6 +53,10 @@ public class AppMusicManager implements IBluetoothDevice.IRemoteMusicControl {
 
     public void release() {
         mMusicManager.release();
+        if (mVolumeReceiver != null) {
+            mPresenterContext.getContext().unregisterReceiver(mVolumeReceiver);
+            mVolumeReceiver = null;
+        }
     }
 
     @Override
@@ -91,15 +100,18 @@ public class AppMusicManager implements IBluetoothDevice.IRemoteMusicControl {
 
     /**
      * This moves the volume one step toward the target instead of setting it. For example, with
-     * max 15 and percent 60 the target is 9.0. A current volume of 5 is raised one step. A current
-     * volume equal to or above the target is lowered.
+     * max 15 and percent 60 the target is 9.0. A current volume of 5 is raised one step, one above
+     * the target is lowered, and one equal to it is left as it is.
      */
     @Override
     public void setPhoneVolumes(int percent) {
         AudioManager audioManager = (AudioManager) mPresenterContext.getContext().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float currentPercent = maxVolume * percent / 100.0f;
-        setVolume(currentPercent > audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (currentPercent != currentVolume) {
+            setVolume(currentPercent > currentVolume);
+        }
     }
 
     @Override
@@ -137,7 +149,9 @@ public class AppMusicManager implements IBluetoothDevice.IRemoteMusicControl {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            mPresenterContext.getContext().registerReceiver(new VolumeReceiver(), intentFilter);
+            VolumeReceiver receiver = new VolumeReceiver();
+            mPresenterContext.getContext().registerReceiver(receiver, intentFilter);
+            mVolumeReceiver = receiver;
         } catch (Exception e) {
             e.printStackTrace();
         }
