@@ -42,7 +42,7 @@ public class BasePresenter<R extends BaseRepository, T extends BaseUI> {
                 new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                        if (mUI != null) method.invoke(mUI, args);
+                        if (mUI != null) return method.invoke(mUI, args);
                         else System.out.println("UI has been destroy!");
                         return void.class;
                     }

@@ -3,6 +3,8 @@ package cn.selnorex.db.mode;
 import org.litepal.annotation.Column;
 import org.litepal.crud.LitePalSupport;
 
+import java.util.Objects;
+
 /**
  * LitePal model of one watch face. watchFaceId is declared unique, so saving a second row with the
  * same id is rejected by the table.
@@ -158,6 +160,14 @@ public class WatchFaceDB extends LitePalSupport {
         long thisId = this.watchFaceId;
         long input = bean.watchFaceId;
         return thisId == input && this.watchFaceUrl.equals(bean.watchFaceUrl);
+    }
+
+    /**
+     * From the same two fields as equals, so equal faces meet in hash sets and maps.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(watchFaceId, watchFaceUrl);
     }
 
     @Override

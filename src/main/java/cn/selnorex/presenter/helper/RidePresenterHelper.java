@@ -36,8 +36,7 @@ public class RidePresenterHelper {
     public static float getDistance(List<LocationDB> mLocations) {
         if (mLocations.size() < 2) return 0;
         LocationDB lastLocation = mLocations.get(0);
-        // The total is an int, so any fractional part of each step is dropped.
-        int distance = 0;
+        float distance = 0;
         for (int i = 1; i < mLocations.size(); i++) {
             LocationDB location = mLocations.get(i);
             distance += LocationUtil.distanceBetween(lastLocation, location);

@@ -94,8 +94,7 @@ public class WorkoutDataSyncManager implements PVBluetoothCallback, IGPSDataCall
                 onSyncWorkoutEnd();
             }
         } else if (BluetoothCommandType.GET_GPS_DATA_EX == bleCommandType) {
-            // An empty or null result sends no delete and no end callback, so the listener is
-            // never told the sync finished.
+            // An empty or null result deletes nothing and ends the sync as failed.
             if (obj != null && obj.length > 0) {
                 LongSparseArray sparseArray = (LongSparseArray)obj[0];
                 long userId = mContext.getPVSPCall().getUserInfoId();
@@ -103,16 +102,19 @@ public class WorkoutDataSyncManager implements PVBluetoothCallback, IGPSDataCall
                     //毫秒级
                     long startTime = sparseArray.keyAt(i) * 1000;
                     List<RideLocationMode> rideLocationModeList = ModeConvertUtil.gpsBTDataToRideLocation((List)sparseArray.valueAt(i));
-                    // A failed save for one session is only logged; the loop goes on, and device
-                    // GPS data is still deleted afterwards.
+                    // A failed save ends the sync as failed, and the device keeps its GPS data.
                     try {
                         //本地缓存
                         mContext.getLocalStore().saveRideLocationInfo(userId, startTime, rideLocationModeList);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFail(macAddress, bleCommandType);
+                        return;
                     }
                 }
                 mContext.getPVBluetoothCall().deleteAllGPSData(this);
+            } else {
+                onFail(macAddress, bleCommandType);
             }
         } else if (BluetoothCommandType.DELETE_GPS_DATA_EX == bleCommandType) {
             // Completion is reported only after the device confirms the GPS delete.

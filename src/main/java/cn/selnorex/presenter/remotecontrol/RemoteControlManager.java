@@ -547,7 +547,9 @@ public enum  RemoteControlManager {
             if (iRemoteDeviceWorkoutGetGPS != null) {
                 if (4 == status){
                     dstance = iRemoteDeviceWorkoutGetGPS.getDistance(starTimestramp, pauseTimetramp, resumeTimetramp);
-                    LogUtil.i(TAG,"Workout请求距离distance = " + dstance.getDistance());
+                    if (dstance != null) {
+                        LogUtil.i(TAG,"Workout请求距离distance = " + dstance.getDistance());
+                    }
                 }else if (1 == status || 2 == status || 3 == status){
                     dstance = iRemoteDeviceWorkoutGetGPS.getPauseDistance(starTimestramp, pauseTimetramp);
                 }

@@ -7,6 +7,7 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -58,5 +59,6 @@ public class WatchFaceDBTest {
         assertTrue(face(9, "http://faces/9").equals(rows.get(0)));
         assertNotEquals(rows.get(0), rows.get(1));
         assertFalse(face(9, null).equals(rows.get(0)));
+        assertTrue(new HashSet<>(rows).contains(face(9, "http://faces/9")));
     }
 }

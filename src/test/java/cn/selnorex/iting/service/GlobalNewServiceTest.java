@@ -389,10 +389,10 @@ public class GlobalNewServiceTest {
         waitFor(() -> watch.answers.size() == 1);
         assertEquals("workout 4=1 5=0 6=0 7=16777216", watch.answers.get(0)); // started, GPS on
         threeGpsFixesAreSaved(start);
-        // The distance so far (220 m) and speed (5 m/s, 18 km/h); tags 5 and 6 of the answer.
+        // The distance so far (2 x 110.9 m) and speed (5 m/s, 18 km/h); tags 5 and 6 of the answer.
         watch.workoutGps(4, start, 0, 0, 0);
         waitFor(() -> watch.answers.size() == 2);
-        assertEquals("workout 4=1 5=220 6=18 7=16777216", watch.answers.get(1));
+        assertEquals("workout 4=1 5=221 6=18 7=16777216", watch.answers.get(1));
         // Stop: the phone stops locating and keeps the ride's track.
         watch.workoutGps(3, start, 0, 0, start + 30);
         waitFor(() -> watch.answers.size() == 3);

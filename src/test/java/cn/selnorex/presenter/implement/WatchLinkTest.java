@@ -259,6 +259,12 @@ public class WatchLinkTest {
         watch.findPhone(true);
         assertEquals("start", found.poll(5, TimeUnit.SECONDS));
 
+        // No ride listener: the distance query gets no answer, and the status query after it one.
+        watch.workoutGps(4, 1710000000, 0, 0, 0);
+        watch.workoutGps(5, 1710000000, 0, 0, 0);
+        waitFor(() -> watch.answers.stream().anyMatch(a -> a.startsWith("workout")));
+        assertEquals(1, watch.answers.stream().filter(a -> a.startsWith("workout")).count());
+
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         watch.smsReply(0, 0, 0, 0, "5550100", "On my way");
         waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);

@@ -38,7 +38,7 @@ public class RideTaskTest {
         long t0 = System.currentTimeMillis() - 60_000;
         task.startRide(t0);
 
-        // 0.001 degree of latitude is 110.9 m here, counted as 110. The watch paused from t0+2.5 s to t0+4.5 s; the fixes
+        // 0.001 degree of latitude is 110.9 m here. The watch paused from t0+2.5 s to t0+4.5 s; the fixes
         // at 3 s and 4 s (2 km away) fall in that pause. The last fix has no speed of its own.
         double[] lat = {0, 0.001, 0.010, 0.020, 0.021, 0.022};
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -58,7 +58,7 @@ public class RideTaskTest {
 
         RideData data = task.getRideDistance(t0, Collections.singletonList(new RidePRData(t0 + 2500, t0 + 4500)));
 
-        assertEquals(220, data.getDistance());
+        assertEquals(221, data.getDistance()); // 2 x 110.9 m
         // 110.9 m in the last second: 110.9 m/s, 399 km/h.
         assertEquals(399, data.getSpeed());
     }

@@ -44,15 +44,14 @@ public class SendAGPSData extends Leaf {
         byte[] bytesData = new byte[contentLength];
         short offset = 0;
         bytesData[offset++] = 0x01;//设置agps版本信息
-        // With no timezone bytes, only the 0x01 sub-type is written. The version bytes are then
-        // not sent either, and the rest stays zero.
+        byte[] bytesTimeZonesLength = ParseUtil.intToByteArray(changeCount, 2);
+        System.arraycopy(bytesTimeZonesLength, 0, bytesData, offset, bytesTimeZonesLength.length);
+        offset += bytesTimeZonesLength.length;
+        System.arraycopy(agpsVersionBytes, 0, bytesData, offset, agpsVersionBytes.length);
+        offset += agpsVersionBytes.length;
+        // With no timezone bytes, the count and version are sent and nothing follows them.
         if (timeZonesBytes != null && timeZonesBytes.length > 0) {
             //设置时区
-            byte[] bytesTimeZonesLength = ParseUtil.intToByteArray(changeCount, 2);
-            System.arraycopy(bytesTimeZonesLength, 0, bytesData, offset, bytesTimeZonesLength.length);
-            offset += bytesTimeZonesLength.length;
-            System.arraycopy(agpsVersionBytes, 0, bytesData, offset, agpsVersionBytes.length);
-            offset += agpsVersionBytes.length;
             System.arraycopy(timeZonesBytes, 0, bytesData, offset, timeZonesBytes.length);
 
         }

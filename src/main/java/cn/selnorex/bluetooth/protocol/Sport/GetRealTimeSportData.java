@@ -113,8 +113,8 @@ public class GetRealTimeSportData extends Leaf {
                 LogUtil.i(TAG, "获取完所有Workouts数据!!!");
                 ret = 0;
             } else if (index == realTimeSportDataCount) {
-                if (bluetoothVar.sportBTDataList != null) {
-                    bluetoothVar.sportBTDataList.clear();
+                if (bluetoothVar.realTimeSportBTDataList != null) {
+                    bluetoothVar.realTimeSportBTDataList.clear();
                 }
                 LogUtil.i(TAG, "有workouts丢失，需要重新获取!!!");
                 // The whole set has to be fetched again.

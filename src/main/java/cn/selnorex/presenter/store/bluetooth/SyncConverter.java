@@ -31,7 +31,9 @@ public abstract class SyncConverter<T> {
         try {
             mDoneSignal.await();
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            // The caller gave up waiting: it keeps its interrupt and gets a failure, not a result.
+            Thread.currentThread().interrupt();
+            throw new PresenterException(e);
         }
         // If an error is recorded, it wins over any result that is also set.
         if (mException != null) {

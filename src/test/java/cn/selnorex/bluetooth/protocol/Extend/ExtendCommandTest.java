@@ -42,6 +42,8 @@ public class ExtendCommandTest {
                 new SendAGPSData(callback, 5, 0x6553F100L).getSendBytes());
         assertArrayEquals(bytes(0xBB, 0x71, 0, 8, 1, 0, 3, 0xA, 0xB, 0xC, 0, 0),
                 new SendAGPSData(callback, 8, 3, bytes(0xA), bytes(0xB, 0xC)).getSendBytes());
+        assertArrayEquals(bytes(0xBB, 0x71, 0, 5, 1, 0, 0, 0xA, 0xD),
+                new SendAGPSData(callback, 5, 0, bytes(0xA, 0xD), null).getSendBytes());
     }
 
     @Test

@@ -98,6 +98,7 @@ public class SportCommandTest {
         var.sportBTDataList = new ArrayList<>(Arrays.asList(1, 2));
         assertEquals(3, get.parseAnswer(answer(0x67, shortRecord(1, 1000, 30, 80))));
         assertEquals(5, get.parseAnswer(answer(0x67, shortRecord(3, 2000, 30, 80))));
-        assertTrue(var.sportBTDataList.isEmpty());
+        assertTrue(var.realTimeSportBTDataList.isEmpty());
+        assertEquals(2, var.sportBTDataList.size()); // another command's data
     }
 }

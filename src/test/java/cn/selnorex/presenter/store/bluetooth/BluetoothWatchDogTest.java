@@ -1,6 +1,7 @@
 package cn.selnorex.presenter.store.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -51,6 +52,15 @@ public class BluetoothWatchDogTest {
             }
         }, silent);
         new BlueToothDevice(app, store).setup(app);
+        // A caller that stops waiting gets a failure, not an empty answer, and keeps its interrupt.
+        Thread.currentThread().interrupt();
+        try {
+            store.sendMessageSocialOld(1, (byte) 1, "t", "c", 0);
+            throw new AssertionError("the call returned");
+        } catch (PresenterException e) {
+            assertTrue(Thread.interrupted());
+        }
+        sent.clear();
         FutureTask<Object> task = new FutureTask<>(() -> store.sendMessageSocialOld(1, (byte) 1, "t", "c", 0));
         new Thread(task).start();
         for (int i = 0; i < 100 && sent.isEmpty(); i++) {
