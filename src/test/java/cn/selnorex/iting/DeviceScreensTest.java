@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.selnorex.baselib.bean.BindDeviceInfo;
+import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.protocol.ProtocolCode;
 import cn.selnorex.db.mode.CustomWatchFaceInfoDB;
 import cn.selnorex.host.WatchStandIn;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screens of a bound, connected watch: calibration, notification switches, firmware update, custom face. */
@@ -160,6 +164,17 @@ public class DeviceScreensTest {
     }
 
     @Test
+    public void aFailedFirstSwitchReadClosesTheLoadingDialog() {
+        BindDeviceInfo bound = new BindDeviceInfo();
+        bound.setDeviceMac(ScreenKit.MAC);
+        bound.setDeviceType("LeMovt_W1"); // reads its switches behind a loading dialog
+        SharedPreferenceService.saveBindDeviceInfo(bound);
+        screens.start(NotificationActivity.class); // the watch is not connected
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void firmwareUpdateOpensOnlyWithTheWatchsBatteryAtTheDevicesLowest() {
         WatchStandIn watch = ScreenKit.connectBoundWatch();
         watch.battery = 49; // the X11's lowest is 50
@@ -221,9 +236,11 @@ public class DeviceScreensTest {
         assertEquals(faces().get(0).getId(), currentFace());
         assertNull(watch.image); // the watch holds it already
 
-        screens.start(CustomDialActivity.class).findViewById(R.id.btn_save).performClick();
+        Activity again = screens.start(CustomDialActivity.class);
+        again.findViewById(R.id.btn_save).performClick();
         waitFor(() -> screen.getString(R.string.the_same_dial_already_exists).equals(ShadowToast.getTextOfLatestToast()),
                 Duration.ofMillis(100));
         assertEquals(1, faces().size());
+        assertTrue(again.findViewById(R.id.btn_save).isEnabled()); // another face can be saved
     }
 }

@@ -2,6 +2,7 @@ package cn.selnorex.iting;
 
 import static cn.selnorex.iting.ScreenKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,13 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 /** Workouts synced from the watch and listed by week, and a workout's trace drawn on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,18 @@ public class WorkoutScreensTest {
         }
         assertEquals(List.of(inThisWeek(7200), inThisWeek(3600)), starts);
         assertEquals(View.GONE, screen.findViewById(R.id.pb_workout).getVisibility());
+    }
+
+    @Test
+    public void aFailedSyncStillListsThePhonesWorkouts() {
+        WatchStandIn watch = ScreenKit.connectBoundWatch();
+        watch.silent = true; // in range, but it answers nothing
+        RealTimeSportDB stored = new RealTimeSportDB();
+        stored.accountId = "";
+        stored.startTimeStamp = inThisWeek(3600);
+        stored.save();
+        Activity screen = screens.start(WorkoutActivity.class);
+        waitFor(() -> thirdRow(screen) == 1, Duration.ofMillis(100));
     }
 
     @Test
@@ -153,6 +169,28 @@ public class WorkoutScreensTest {
         ExerciseInfo info = new ExerciseInfo(1, "", 2, 0, 0, 0, 0, 0, start, start + 600, 0, 0);
         WorkoutTraceActivity.start(RuntimeEnvironment.getApplication(), info);
         return screens.startNext(WorkoutTraceActivity.class);
+    }
+
+    @Test
+    public void withNoUserStoredTheTraceShowsThePhonesTrackAndAShareStopsWithTheScreen() throws Exception {
+        long start = inThisWeek(3600);
+        RideLocationMode segment = new RideLocationMode();
+        segment.setLocationList(List.of(new LocationDB(start * 1000 + 1000, 48.85, 2.35, 2f, 1, 5f, 8, 0, 1),
+                new LocationDB(start * 1000 + 2000, 48.86, 2.36, 2f, 1, 5f, 8, 0, 1)));
+        ITINGApplication.getPowerContext().getLocalStore().saveRideLocationInfo(0, start * 1000, List.of(segment));
+        WorkoutTraceActivity.start(RuntimeEnvironment.getApplication(), new ExerciseInfo(1, "", 2, 0, 0, 0, 0, 0, start, start + 600, 0, 0));
+        ActivityController<WorkoutTraceActivity> trace = Robolectric.buildActivity(WorkoutTraceActivity.class, ScreenKit.started()).setup();
+        View map = ((ViewGroup) trace.get().findViewById(R.id.map_view_container)).getChildAt(0);
+        waitFor(() -> drawn(map).getPathPaintHistoryCount() == 1, Duration.ofMillis(100));
+
+        trace.get().findViewById(R.id.iv_title_right_first).performClick();
+        trace.pause().stop().destroy();
+        for (int i = 0; i < 120; i++) { // well past the share's two 2 s waits
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(ScreenKit.started());
     }
 
     @Test

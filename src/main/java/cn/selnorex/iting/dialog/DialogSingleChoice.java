@@ -57,11 +57,12 @@ public class DialogSingleChoice extends DialogFragment implements OnListViewItem
             listViewItemList = arguments.getParcelableArrayList(DialogSingleChoice.class.getSimpleName());
             adapter = new ListViewAdapter(listViewItemList).setItemClickListener(this);
             // setStartPosition must be called before the dialog is created, or this check sees the
-            // default 0. An out-of-range start leaves every item unselected.
+            // default 0. An out-of-range start leaves every item unselected and no selection.
             if (listViewItemList != null && listViewItemList.size() > currentPosition && currentPosition >= 0) {
                 adapter.setItemRadioAndSelect(currentPosition);
             } else {
                 adapter.setNoItemSelect();
+                currentPosition = -1;
             }
         }
     }

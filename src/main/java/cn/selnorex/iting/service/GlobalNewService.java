@@ -323,6 +323,10 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
     @Override
     public void onDestroy() {
         LogUtil.i(TAG,"----停止服务...");
+        // The singletons must not reach this service once it is gone.
+        ITINGApplication.getPowerContext().getDeviceWatch().setOnRideListener(null);
+        pvOtherCall.registerRemoteFindPhone(null);
+        pvOtherCall.registerRemoteBrightnessChange(null);
         mDataSynService.destroy();
         weatherLocationGather.stopLocation();
         PresenterAppContext.INSTANCE.onExitPush();

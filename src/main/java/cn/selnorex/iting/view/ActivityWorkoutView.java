@@ -127,6 +127,9 @@ public class ActivityWorkoutView extends LinearLayout {
             // The month is passed as a zero-based index, so 3 becomes 2.
             date = FormatUtils.getMonthDetailString(getContext(), month - 1) + time[1];
             tvExerciseTime.setText(date);
+            // Calories show for every type but indoor cycling, also after an indoor record.
+            layoutAvg.setVisibility(GONE);
+            layoutCal.setVisibility(VISIBLE);
             if (rideBB.getType() == TYPE_WORKOUT_WALKING) {
                 imgWorkout.setImageResource(R.mipmap.icon_walking);
                 tvWorkoutName.setText(getContext().getString(R.string.workout_Walking));
@@ -144,8 +147,7 @@ public class ActivityWorkoutView extends LinearLayout {
                 tvWorkoutName.setText(getContext().getString(R.string.workout_indoor_cycling));
                 tvWorkoutName.setTextColor(ContextCompat.getColor(mContext, R.color.color_exercise_purple));
 
-                // Indoor cycling shows average heart rate in place of calories. The other branches
-                // do not restore these visibilities.
+                // Indoor cycling shows average heart rate in place of calories.
                 layoutAvg.setVisibility(VISIBLE);
                 layoutCal.setVisibility(GONE);
                 tvHeart.setText(String.valueOf(rideBB.heartRateAvg));

@@ -176,8 +176,8 @@ public class CustomSetTimeView extends View {
         final int height = MeasureSpec.getSize(heightMeasureSpec);
         viewHeight = height;
         viewWidth = width;
-        centerX = this.viewHeight / 2F;
-        centerY = this.viewWidth / 2F;
+        centerX = this.viewWidth / 2F;
+        centerY = this.viewHeight / 2F;
 
         // All sizes scale with the width. Width 1000 gives a centre circle of 10, a number ring of
         // 425, an icon radius of 75 and padding of 20.

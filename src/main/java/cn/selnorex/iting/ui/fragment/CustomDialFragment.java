@@ -319,6 +319,7 @@ public class CustomDialFragment extends AppBaseFragment {
                             // 已存在相同的表盘且不是当前编辑的表盘，则提示同样的表盘已经存在了
                             if (watchFaceDB.equals(editWatchFaceDB) && editWatchFaceId != watchFaceDB.getId()) {
                                 closeLoadingDialog();
+                                mBtnSave.setEnabled(true);
                                 ViewUtils.showToast(R.string.the_same_dial_already_exists);
                                 return;
                             }
@@ -376,10 +377,10 @@ public class CustomDialFragment extends AppBaseFragment {
         } else {
             mImgBytes = ImageUtil.getImageByteArrayEx(mWatchFaceSaveInfo.getBitmapPath(),heightWidth[0],heightWidth[1]);
         }
-        // Without encoded image bytes nothing is saved or sent. The save button stays disabled
-        // here until another Bluetooth callback enables it again.
+        // Without encoded image bytes nothing is saved or sent, and saving can be tried again.
         if (mImgBytes == null) {
             closeLoadingDialog();
+            mBtnSave.setEnabled(true);
             ViewUtils.showToast(R.string.failed);
             return;
         }

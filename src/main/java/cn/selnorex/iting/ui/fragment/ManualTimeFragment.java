@@ -160,7 +160,8 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
     public void onPause() {
         super.onPause();
         // The top activity still being ManualTimeActivity means no other screen of the app was
-        // opened over it. Only then is the callback dropped and the exit code sent.
+        // opened over it. Only then is the exit code sent; the callback is dropped then and when
+        // the screen is left for good.
         Activity activity = ActivityUtils.getTopActivity();
 
 
@@ -178,6 +179,10 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
             } else {
                 mBluetoothCall.watchMoveKeep(this, 1, true, device.getExitCameraTimeCode());
             }
+        }
+        // Leaving for good: the manager must not keep this screen.
+        if (mIsFinishActivity) {
+            RemoteControlManager.INSTANCE.setCalibrationCallback(null);
         }
 
     }
@@ -232,9 +237,10 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
                     showLoadingDialog(false);
                     // Calendar months are 0-based, hence the +1: March reads 2 and is sent as 3.
                     int[] timeZone = TimeUtil.getTimeZone4City();
-                    mBluetoothCall.setDateTime(pvBluetoothCallback, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH)
-                            + 1, Calendar.getInstance().get(Calendar.DATE),
-                            Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND),
+                    Calendar now = Calendar.getInstance();
+                    mBluetoothCall.setDateTime(pvBluetoothCallback, now.get(Calendar.YEAR), now.get(Calendar.MONTH)
+                            + 1, now.get(Calendar.DATE),
+                            now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND),
                             0, 1, timeZone[0], timeZone[1], timeZone[2]);
                     // Calibration ends only when SET_DATE_TIME succeeds, in pvBluetoothCallback.
                     if (!device.isSupportCameraTime()) {

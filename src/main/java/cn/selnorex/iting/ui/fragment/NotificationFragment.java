@@ -266,6 +266,7 @@ public class NotificationFragment extends AppBaseFragment implements OnCheckButt
             return;
 
         // After a failure, reloading from stored values undoes the toggle in the list.
+        closeLoadingDialog();
         ViewUtils.showToastFailed();
         //失败之后重新加载列表数据
         loadDataToView(true);

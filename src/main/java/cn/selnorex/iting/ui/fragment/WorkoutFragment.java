@@ -222,7 +222,7 @@ public class WorkoutFragment extends AppBaseFragment implements WorkoutDataSyncM
 
             // The trace is fetched before the trace page opens. The loading dialog is closed on
             // both success and error.
-            exerciseAdapter.setItemClickListener((view, info, pos) -> workoutPresenter.getWorkoutTraceModel(info.getStartTimeStamp(), info.getEndTimeStamp(), bindDeviceInfo.getDeviceId(), userInfo.getUserInfoId(), userInfo.getAccountId(), new BaseDataListener<Boolean>()
+            exerciseAdapter.setItemClickListener((view, info, pos) -> workoutPresenter.getWorkoutTraceModel(info.getStartTimeStamp(), info.getEndTimeStamp(), bindDeviceInfo.getDeviceId(), ITINGApplication.getPowerContext().getPVSPCall().getUserInfoId(), SharedPreferenceService.getAccountId(), new BaseDataListener<Boolean>()
             {
                 @Override
                 public void onStart()
@@ -261,7 +261,7 @@ public class WorkoutFragment extends AppBaseFragment implements WorkoutDataSyncM
     private void syncWorkoutData()
     {
         // Without usable Bluetooth the sync is skipped and local data is shown at once. Otherwise
-        // the list loads in onWorkoutSyncComplete.
+        // the list loads when the sync completes or fails.
         if (BluetoothUtils.checkAllBluetoothState(getActivity()))
         {
             workoutDataSyncManager.sync();
@@ -413,10 +413,19 @@ public class WorkoutFragment extends AppBaseFragment implements WorkoutDataSyncM
     {
         LogUtil.i(TAG, "onWorkoutSyncError--------");
         hideProgress();
+        loadWorkoutList();
     }
 
     private void hideProgress()
     {
         progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // The location manager outlives this screen, so it must not keep posting to it.
+        LocationManagerSystem.getInstance(getContext()).setPositionCallBack(null);
+        super.onDestroy();
     }
 }

@@ -50,6 +50,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -111,6 +112,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
     private static int        WAIT_SECOND = 2;
     //地图类型,在 1 和 0 之间切换
     private int               mMapType  = 1;
+    private Disposable        mShareDisposable;
 
     @Override
     public void onSaveInstanceState(Bundle outState)
@@ -164,7 +166,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
     @Override
     public void onActivityCreate(Bundle savedInstanceState)
     {
-        // Runs after initData, which must already have set mLocalStore and a non-null userInfo.
+        // Runs after initData, which must already have set mLocalStore.
         initMapViewParams(savedInstanceState);
     }
 
@@ -176,7 +178,8 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
 
     private void initMapViewParams(Bundle savedInstanceState)
     {
-        List<RideLocationMode> rideLocationModes = mLocalStore.getRideLocationInfo(userInfo.getUserInfoId(), mWorkoutStartTime);
+        // The track is stored under the user id the phone keeps, 0 when no user is stored.
+        List<RideLocationMode> rideLocationModes = mLocalStore.getRideLocationInfo(ITINGApplication.getPowerContext().getPVSPCall().getUserInfoId(), mWorkoutStartTime);
         mapView = getMapTypeFromLocation(getContext(),rideLocationModes);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -331,7 +334,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
                 showLoadingDialog(false);
                 //移动到中心,延时获取地图截图
                 imgCentre.performClick();
-                Observable.just(mapView).delay(WAIT_SECOND,TimeUnit.SECONDS).map(iMapView ->  getScreenShotValuesObservable(iMapView)).observeOn(AndroidSchedulers
+                mShareDisposable = Observable.just(mapView).delay(WAIT_SECOND,TimeUnit.SECONDS).map(iMapView ->  getScreenShotValuesObservable(iMapView)).observeOn(AndroidSchedulers
                         .mainThread()).flatMap(screenShotBean -> {
                     // Status 0 means the screenshot failed. Throwing here routes it to the error
                     // callback, which shows the failure toast.
@@ -399,6 +402,11 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
     public void onDestroy()
     {
         super.onDestroy();
+        // A share still under way stops with the screen.
+        if (mShareDisposable != null)
+        {
+            mShareDisposable.dispose();
+        }
         if (mapNotNull())
         {
             mapView.onDestroy();
