@@ -20,7 +20,7 @@ public final class ProtocolCode {
     public static final byte KEY_SET = 0x71;
     public static final byte KEY_ANSWER = (byte) 0x80;
 
-    // ---- The phone's commands (the first commit's protocol classes) ----
+    // ---- The phone's commands (the protocol classes in Extend and Sport) ----
 
     /** Workout records: GetRealTimeSportData. */
     public static final byte REAL_TIME_SPORT_DATA = 0x67;

@@ -157,9 +157,7 @@ public class WatchFaceDB extends LitePalSupport {
             return false;
         }
         // Ids 5 and 5 with the same URL are equal; ids 5 and 6 with the same URL are not.
-        long thisId = this.watchFaceId;
-        long input = bean.watchFaceId;
-        return thisId == input && this.watchFaceUrl.equals(bean.watchFaceUrl);
+        return this.watchFaceId == bean.watchFaceId && this.watchFaceUrl.equals(bean.watchFaceUrl);
     }
 
     /**

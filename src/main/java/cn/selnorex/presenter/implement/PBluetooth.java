@@ -642,7 +642,7 @@ public enum PBluetooth implements PVBluetoothCall {
         Object[] read(Reader r, BluetoothVar var);
     }
 
-    /** The objects of a first-commit protocol command's answer, from the watch's BluetoothVar. */
+    /** The objects of a protocol class's answer, from the watch's BluetoothVar. */
     private interface Done {
         Object[] objects(BluetoothVar var);
     }

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's side of the link against the stand-in watch: connected in setUp, then driven through
- * the first commit's code. Answers come on PBluetooth's thread, so waiting never idles the main
+ * the app's own code. Answers come on PBluetooth's thread, so waiting never idles the main
  * looper unless the code under test posts there.
  */
 @RunWith(RobolectricTestRunner.class)

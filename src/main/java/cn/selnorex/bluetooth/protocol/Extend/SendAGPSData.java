@@ -2,6 +2,7 @@ package cn.selnorex.bluetooth.protocol.Extend;
 
 import cn.selnorex.bluetooth.interfaces.IBluetoothResultCallback;
 import cn.selnorex.bluetooth.protocol.Leaf;
+import cn.selnorex.bluetooth.protocol.ProtocolCode;
 import cn.selnorex.bluetooth.util.ParseUtil;
 
 /**
@@ -13,7 +14,7 @@ public class SendAGPSData extends Leaf {
 
     //检查版本或者时间
     public SendAGPSData(IBluetoothResultCallback callback, int contentLength, int checkType) {
-        super(callback, (byte) 0xBB, (byte) 0x70);
+        super(callback, ProtocolCode.AGPS, ProtocolCode.KEY_QUERY);
         byte[] bytesLength = ParseUtil.intToByteArray(contentLength, 2);
         byte[] bytesData = new byte[1];
         // Kept for parse80BytesArray, where only type 2 replies store a timestamp. The other
@@ -26,7 +27,7 @@ public class SendAGPSData extends Leaf {
 
     //设置时区
     public SendAGPSData(IBluetoothResultCallback callback,int contentLength,byte timezone){
-        super(callback, (byte) 0xBB, (byte) 0x71);
+        super(callback, ProtocolCode.AGPS, ProtocolCode.KEY_SET);
         byte[] bytesLength = ParseUtil.intToByteArray(contentLength,2);
         // Content is always two bytes here, whatever contentLength says.
         byte[] bytesData = new byte[2];
@@ -37,7 +38,7 @@ public class SendAGPSData extends Leaf {
     }
 
     public SendAGPSData(IBluetoothResultCallback callback, int contentLength,int changeCount, byte[] agpsVersionBytes, byte[] timeZonesBytes) {
-        super(callback, (byte) 0xBB, (byte) 0x71);
+        super(callback, ProtocolCode.AGPS, ProtocolCode.KEY_SET);
         byte[] bytesLength = ParseUtil.intToByteArray(contentLength, 2);
         // contentLength must cover 1 + 2 + version length + timezone length, or arraycopy throws.
         // For example, 4 version bytes and 10 timezone bytes need 17.
@@ -60,7 +61,7 @@ public class SendAGPSData extends Leaf {
     }
 
     public SendAGPSData(IBluetoothResultCallback callback, int contentLength,long timestamp) {
-        super(callback, (byte) 0xBB, (byte) 0x71);
+        super(callback, ProtocolCode.AGPS, ProtocolCode.KEY_SET);
         byte[] bytesLength = ParseUtil.intToByteArray(contentLength, 2);
         // Needs a contentLength of at least 5: the sub-type byte plus 4 timestamp bytes.
         byte[] bytesData = new byte[contentLength];
@@ -88,8 +89,7 @@ public class SendAGPSData extends Leaf {
             //取出BT上file根目录时间戳（检查类型为2时）
            if (currentCheckType == 2 && contentLen > 3) {
                // Reads bytes 0 to 3, so the reply needs at least 4 bytes.
-               long timestamp = ParseUtil.bytesToLong(data, 0, 3);
-               bluetoothVar.agpsUpdateTimeStamp = timestamp;
+               bluetoothVar.agpsUpdateTimeStamp = ParseUtil.bytesToLong(data, 0, 3);
            }
             ret = 0;
         }

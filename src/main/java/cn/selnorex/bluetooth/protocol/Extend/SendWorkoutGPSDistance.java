@@ -1,6 +1,7 @@
 package cn.selnorex.bluetooth.protocol.Extend;
 
 import cn.selnorex.bluetooth.protocol.Leaf;
+import cn.selnorex.bluetooth.protocol.ProtocolCode;
 import cn.selnorex.bluetooth.util.ParseUtil;
 
 /**
@@ -18,7 +19,7 @@ public class SendWorkoutGPSDistance extends Leaf {
      */
     public SendWorkoutGPSDistance(int contentLength, boolean isMetricOrImperial, int goalType, int goalIncrement
             , boolean isHasDistanceInfo, boolean isHasPaceInfo, boolean isHasSpeedInfo, boolean type_order) {
-        super(null, (byte) 0xE9, (byte) 0x80);
+        super(null, ProtocolCode.WORKOUT_GPS, ProtocolCode.KEY_ANSWER);
         byte[] bytesLength = ParseUtil.intToByteArray(contentLength, 2);
         // This layout fills 21 bytes: 00 01 unit, 01 04 goal type, 02 04 goal increment, 03 04
         // four switch bytes. contentLength must be at least 21.
@@ -59,7 +60,7 @@ public class SendWorkoutGPSDistance extends Leaf {
      * 设置公英制
      */
     public SendWorkoutGPSDistance(int contentLength, boolean isMetricOrImperial) {
-        super(null, (byte) 0xE9, (byte) 0x80);
+        super(null, ProtocolCode.WORKOUT_GPS, ProtocolCode.KEY_ANSWER);
         byte[] bytesLength = ParseUtil.intToByteArray(contentLength, 2);
         // Only the first 3 bytes are written, and any further length is zero-filled.
         byte[] bytesData = new byte[contentLength];
@@ -73,7 +74,7 @@ public class SendWorkoutGPSDistance extends Leaf {
     }
 
     public SendWorkoutGPSDistance(int contentLength,boolean isHasDistanceInfo, boolean isHasPaceInfo, boolean isHasSpeedInfo, boolean type_order) {
-        super(null, (byte) 0xE9, (byte) 0x80);
+        super(null, ProtocolCode.WORKOUT_GPS, ProtocolCode.KEY_ANSWER);
         byte[] bytesLength = ParseUtil.intToByteArray(contentLength, 2);
         // Sends only the 03 04 switch record, so contentLength must be at least 6.
         byte[] bytesData = new byte[contentLength];

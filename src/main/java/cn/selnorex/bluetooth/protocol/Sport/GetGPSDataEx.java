@@ -6,6 +6,7 @@ import cn.selnorex.bluetooth.interfaces.IBluetoothResultCallback;
 import cn.selnorex.bluetooth.interfaces.IGPSDataCallback;
 import cn.selnorex.bluetooth.mode.GPSBT;
 import cn.selnorex.bluetooth.protocol.Leaf;
+import cn.selnorex.bluetooth.protocol.ProtocolCode;
 import cn.selnorex.bluetooth.util.LogUtil;
 import cn.selnorex.bluetooth.util.ParseUtil;
 
@@ -28,7 +29,7 @@ public class GetGPSDataEx extends Leaf {
     private long lastTimestamp;
 
     public GetGPSDataEx(IBluetoothResultCallback callback, IGPSDataCallback gpsCallback, int contentLength, int contentData, int gpsCount) {
-        super(callback, (byte) 0x6D, (byte) 0x70);
+        super(callback, ProtocolCode.GPS_DATA_EX, ProtocolCode.KEY_QUERY);
         byte[] bytesLength = ParseUtil.intToByteArray(contentLength, 2);
         byte[] bytesData = ParseUtil.intToByteArray(contentData, contentLength);
         this.gpsCount = gpsCount;

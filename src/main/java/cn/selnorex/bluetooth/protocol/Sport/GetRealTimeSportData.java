@@ -3,6 +3,7 @@ package cn.selnorex.bluetooth.protocol.Sport;
 import cn.selnorex.bluetooth.interfaces.IBluetoothResultCallback;
 import cn.selnorex.bluetooth.mode.RealTimeSportBT;
 import cn.selnorex.bluetooth.protocol.Leaf;
+import cn.selnorex.bluetooth.protocol.ProtocolCode;
 import cn.selnorex.bluetooth.util.LogUtil;
 import cn.selnorex.bluetooth.util.ParseUtil;
 
@@ -16,7 +17,7 @@ public class GetRealTimeSportData extends Leaf {
     int realTimeSportDataCount;
 
     public GetRealTimeSportData(IBluetoothResultCallback callback, int contentLength, int contentData, int realTimeSportDataCount) {
-        super(callback, (byte) 0x67, (byte) 0x70);
+        super(callback, ProtocolCode.REAL_TIME_SPORT_DATA, ProtocolCode.KEY_QUERY);
         byte[] bytesLength = ParseUtil.intToByteArray(contentLength, 2);
         byte[] bytesData = ParseUtil.intToByteArray(contentData, contentLength);
 
