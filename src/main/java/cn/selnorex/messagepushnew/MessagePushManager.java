@@ -61,10 +61,10 @@ public class MessagePushManager {
      * The tag is the log tag, and its hashCode becomes the controller's key in the handler, so
      * each push kind passes its own tag.
      */
-    private <T extends MessagePushTask> MessagePushResultDispose<T> setupMessagePush(String tag, MessagePushTaskCreator<T> creator, MessagePushMerger<T> task, MessageTaskExecutor<T> executor) {
+    private <T extends MessagePushTask> MessagePushResultDispose<T> setupMessagePush(String tag, MessagePushTaskCreator<T> creator, MessagePushMerger<T> merger, MessageTaskExecutor<T> executor) {
         MessagePushController<T> controller = new MessagePushController<>(tag, mPushHandler);
         controller.setMessagePushTaskCreator(creator);
-        controller.setMessageTaskMerger(task);
+        controller.setMessageTaskMerger(merger);
         controller.setMessageTaskExecutor(executor);
         mControllerList.add(controller);
         return new MessagePushResultDispose<T>(controller);

@@ -37,7 +37,7 @@ public class CalendarFiled {
      * Unix时间戳有效性
      */
     public static boolean isValidTimeStampMills(long timeStampMills) {
-        return timeStampMills != Long.MIN_VALUE;
+        return timeStampMills != INVALID_TIMESTAMP;
     }
 
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.selnorex.architecture.PresenterContext;
 import cn.selnorex.architecture.Repository;
+import cn.selnorex.architecture.impl.messagePush.PackageTypeData;
 import cn.selnorex.architecture.impl.repository.helper.CalendarPresenterHelper;
 import cn.selnorex.architecture.impl.utils.CRCUtil;
 import cn.selnorex.architecture.listener.BaseDataListener;
@@ -37,27 +38,27 @@ public class MessagePushPresenter extends Repository {
      * 发送信息通知
      *
      * @param msgType
-     * @param icon
-     * @param msgTitle
+     * @param title
+     * @param content
      * @param timeStamp
      * @param baseDataListener
      * @return
      */
-    public Disposable sendMessage(String sourceName, byte msgType, String icon, String msgTitle, long timeStamp, BaseDataListener<Object> baseDataListener) {
+    public Disposable sendMessage(String sourceName, byte msgType, String title, String content, long timeStamp, BaseDataListener<Object> baseDataListener) {
         // New-social devices identify a source by the CRC16 of its name. Older devices get id 0
         // and a separate call per message type.
         Observable<Object> observable = Observable.just(new Object())
                 .map(s -> {
                     if (getBluetoothDevice().isSupportNewSocial()) {
-                        return getBluetoothStore().sendMessage(CRCUtil.stringToCRC16(sourceName), msgType, icon, msgTitle, timeStamp);
+                        return getBluetoothStore().sendMessage(CRCUtil.stringToCRC16(sourceName), msgType, title, content, timeStamp);
                     } else {
                         // 3: 邮件, 4: 日历
-                        if (msgType == 3) {
-                            return getBluetoothStore().sendMessageEmailOld(0, msgType, icon, msgTitle, timeStamp);
-                        } else if (msgType == 4) {
-                            return getBluetoothStore().sendMessageCalendarOld(0, msgType, icon, msgTitle, timeStamp);
+                        if (msgType == PackageTypeData.TYPE_EMAIL) {
+                            return getBluetoothStore().sendMessageEmailOld(0, msgType, title, content, timeStamp);
+                        } else if (msgType == PackageTypeData.TYPE_CALENDAR) {
+                            return getBluetoothStore().sendMessageCalendarOld(0, msgType, title, content, timeStamp);
                         } else {
-                            return getBluetoothStore().sendMessageSocialOld(0, msgType, icon, msgTitle, timeStamp);
+                            return getBluetoothStore().sendMessageSocialOld(0, msgType, title, content, timeStamp);
                         }
                     }
                 });
@@ -219,8 +220,8 @@ public class MessagePushPresenter extends Repository {
                         .map(calendarRemindModeList -> {
                             // The month view is sent even when the list is empty, so an all-zero
                             // bitmap reaches the device.
-                            long[] aLong = CalendarPresenterHelper.getCalendarMonthView(calendarRemindModeList,monthViewLength);
-                            getBluetoothStore().setCalendarMonthView(aLong);
+                            long[] monthView = CalendarPresenterHelper.getCalendarMonthView(calendarRemindModeList,monthViewLength);
+                            getBluetoothStore().setCalendarMonthView(monthView);
                             // An empty list clears the day view instead of sending an empty set.
                             if(calendarRemindModeList.size() == 0) {
                                 getBluetoothStore().clearCalendarDayView();

@@ -15,9 +15,8 @@ public class MusicManager extends MessagePushTaskCreator<MusicPushTask> implemen
 
     public MusicManager(ComponentName name) {
         this.mMusicEventObservable = new MusicEventObservable(name);
-        MusicManager that = this;
         // Every play-state change becomes a new MusicPushTask in the controller's queue.
-        this.mMusicEventObservable.setPlayingListener((mode -> that.onPlayStateUpdate(mode)));
+        this.mMusicEventObservable.setPlayingListener((mode -> onPlayStateUpdate(mode)));
     }
 
     public void setUp(Context context) {

@@ -54,13 +54,13 @@ public class AppCalendarManager {
         }
     }
 
-    public void setUp(MessagePushManager messagePushDispose, MessagePushPresenter presenter) {
+    public void setUp(MessagePushManager messagePushManager, MessagePushPresenter presenter) {
         // The presenter is assigned before the push is registered, so the callback never sees it
         // null.
         mPresenter = presenter;
         mCalendarManager = new CalendarManager(mPresenterContext.getContext());
         mCalendarManager.setup();
-        mDispose = messagePushDispose.setupCalendarPush(mPresenterContext.getContext(), mCalendarManager, this::onCalendarContentUpdate);
+        mDispose = messagePushManager.setupCalendarPush(mPresenterContext.getContext(), mCalendarManager, this::onCalendarContentUpdate);
         // EventBus refuses a second registration of the same subscriber, so setUp should run once
         // per release.
         EventBus.getDefault().register(this);

@@ -45,10 +45,10 @@ public class AppCallManager implements IBluetoothDevice.IRemotePhoneControl {
         mListener = listener;
     }
 
-    public void setUp(MessagePushManager messagePushDispose, MessagePushPresenter presenter) {
+    public void setUp(MessagePushManager messagePushManager, MessagePushPresenter presenter) {
         mPresenter = presenter;
         mCallManager.setUp(mPresenterContext.getContext());
-        mDispose = messagePushDispose.setupPhoneCallPush(mPresenterContext.getContext(), mCallManager, this::sendCallPushTask);
+        mDispose = messagePushManager.setupPhoneCallPush(mPresenterContext.getContext(), mCallManager, this::sendCallPushTask);
     }
 
     /**

@@ -42,12 +42,12 @@ public class AppMusicManager implements IBluetoothDevice.IRemoteMusicControl {
         registerVolumeReceiver();
     }
 
-    public void setUp(MessagePushManager messagePushDispose, MessagePushPresenter presenter) {
+    public void setUp(MessagePushManager messagePushManager, MessagePushPresenter presenter) {
         if (mVolumeReceiver == null) {
             registerVolumeReceiver();
         }
         mMusicManager.setUp(mPresenterContext.getContext());
-        mDispose = messagePushDispose.setupMusicPush(mMusicManager, this::onMusicPushTaskExecute);
+        mDispose = messagePushManager.setupMusicPush(mMusicManager, this::onMusicPushTaskExecute);
         mPresenter = presenter;
     }
 

@@ -70,9 +70,9 @@ public class AppNotificationManager {
         mNotificationManager.onNotificationRemoved(context, sbn);
     }
 
-    public void setup(MessagePushManager messagePushDispose, MessagePushPresenter presenter) {
+    public void setup(MessagePushManager messagePushManager, MessagePushPresenter presenter) {
         mPresenter = presenter;
-        mDispose = messagePushDispose.setupNotificationPush(mNotificationManager, this::executeMessagePushTask);
+        mDispose = messagePushManager.setupNotificationPush(mNotificationManager, this::executeMessagePushTask);
     }
 
     /**

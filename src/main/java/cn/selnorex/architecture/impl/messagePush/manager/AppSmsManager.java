@@ -28,10 +28,10 @@ public class AppSmsManager {
      * The presenter is assigned before the push is registered, so executeMessagePushTask never
      * sees it null.
      */
-    public void setup(MessagePushManager messagePushDispose, MessagePushPresenter presenter) {
+    public void setup(MessagePushManager messagePushManager, MessagePushPresenter presenter) {
         mSmsManager.setup();
         mPresenter = presenter;
-        mDispose = messagePushDispose.setupSmsPush(mPowerContext.getContext(), mSmsManager, this::executeMessagePushTask);
+        mDispose = messagePushManager.setupSmsPush(mPowerContext.getContext(), mSmsManager, this::executeMessagePushTask);
     }
 
     public void release() {

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
+import cn.selnorex.architecture.constant.CalendarFiled;
 import cn.selnorex.architecture.impl.mode.CalendarEventInstanceMode;
 import cn.selnorex.architecture.impl.mode.CalendarRemindMode;
 
@@ -114,8 +115,7 @@ public class CalendarPresenterHelper {
             try {
                 while (eCur.moveToNext()) {
                     final long id = eCur.getLong(PROJECTION_EVENT_ID_INDEX);
-                    // Index 1 is DTSTART.
-                    long timestamp = eCur.getLong(1);
+                    long timestamp = eCur.getLong(PROJECTION_EVENT_DTSTART_INDEX);
                     final String title = eCur.getString(PROJECTION_EVENT_TITLE_INDEX);
                     final String description = eCur.getString(PROJECTION_EVENT_DESCRIPTION_INDEX);
                     final String eventLocation = eCur.getString(PROJECTION_EVENT_LOCATION_INDEX);
@@ -217,9 +217,8 @@ public class CalendarPresenterHelper {
         try {
             List<Integer> remindMinuteArray = new ArrayList<>();
             while (cursor.moveToNext()) {
-                // Column 2 is MINUTES.
-                int remainderNumber = cursor.getInt(2);
-                cursor.getInt(3);
+                int remainderNumber = cursor.getInt(PROJECTION_REMINDER_MINUTES_INDEX);
+                cursor.getInt(PROJECTION_REMINDER_METHOD_INDEX);
                 remindMinuteArray.add(remainderNumber);
             }
             return remindMinuteArray;
@@ -258,7 +257,7 @@ public class CalendarPresenterHelper {
         int month = calendar.get(Calendar.MONTH);
         calendar.setTimeInMillis(System.currentTimeMillis());
         int startYear = calendar.get(Calendar.YEAR);
-        int offsetMonth = (year - startYear) * 12;
+        int offsetMonth = (year - startYear) * CalendarFiled.MONTHS_ONE_YEAR;
         return month - calendar.get(Calendar.MONTH) + offsetMonth;
     }
 

@@ -122,9 +122,9 @@ public interface IBluetoothDevice {
    /**
     * 注册接收通话接口
     *
-    * @param imRemoteMusicControl
+    * @param remotePhoneControl
     */
-   void registerPhoneListener(IRemotePhoneControl imRemoteMusicControl);
+   void registerPhoneListener(IRemotePhoneControl remotePhoneControl);
 
    /**
     * 注册遥控手机播放音乐接口

@@ -16,16 +16,16 @@ public interface IBluetoothStore {
      * Every call returns an untyped Object and reports failure by throwing PresenterException, so
      * callers cast the result and handle the exception.
      */
-    Object sendMessage(int userId, byte dataType, String number, String message, long time) throws PresenterException;
+    Object sendMessage(int messageId, byte messageType, String title, String content, long time) throws PresenterException;
 
-    Object deleteMessage(int userId) throws PresenterException;
+    Object deleteMessage(int messageId) throws PresenterException;
 
-    Object sendMissCall(String phone, Date time, int state) throws PresenterException;
+    Object sendMissCall(String phone, Date time, int count) throws PresenterException;
 
     /**
-     * Unlike sendMissCall, this takes the caller as a String named data and the call kind as type.
+     * Unlike sendMissCall, this takes the caller's contact name instead of the number.
      */
-    Object sendMissCallPerfect(String data, Date date, int type) throws PresenterException;
+    Object sendMissCallPerfect(String contactName, Date date, int count) throws PresenterException;
 
     Object sendIncomeCall(String number) throws PresenterException;
 
@@ -42,11 +42,11 @@ public interface IBluetoothStore {
     /**
      * The three old-style senders below share one parameter list and differ only by method.
      */
-    Object sendMessageSocialOld(int appType, byte dataType, String number, String message, long time) throws PresenterException;
+    Object sendMessageSocialOld(int appType, byte messageType, String title, String content, long time) throws PresenterException;
 
-    Object sendMessageEmailOld(int appType, byte dataType, String number, String message, long time) throws PresenterException;
+    Object sendMessageEmailOld(int appType, byte messageType, String title, String content, long time) throws PresenterException;
 
-    Object sendMessageCalendarOld(int appType, byte dataType, String number, String message, long time) throws PresenterException;
+    Object sendMessageCalendarOld(int appType, byte messageType, String title, String content, long time) throws PresenterException;
 
     /**
      * Add, update and delete all take a whole ReplyContentMode.
@@ -59,7 +59,7 @@ public interface IBluetoothStore {
 
     Object sendMusicVolume(int volume) throws PresenterException;
 
-    Object sendMusic(boolean has, String songName) throws PresenterException;
+    Object sendMusic(boolean isPlaying, String songName) throws PresenterException;
 
     Object stopMusic() throws PresenterException;
 
@@ -77,6 +77,6 @@ public interface IBluetoothStore {
     /**
      * Unlike sendSMS, the time is a long timeStamp instead of a Date, and a contact name is added.
      */
-    Object sendSMSPerfect(String phoneNumber, String name, String sms, long timeStamp, int type) throws PresenterException;
+    Object sendSMSPerfect(String contactName, String phoneNumber, String sms, long timeStamp, int type) throws PresenterException;
 
 }
