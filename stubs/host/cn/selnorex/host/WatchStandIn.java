@@ -260,14 +260,14 @@ public class WatchStandIn {
         mIn = in;
         while (mIn.length >= 4 && mIn.length >= 4 + ParseUtil.bytesToLong(mIn, 2, 3)) {
             int length = 4 + (int) ParseUtil.bytesToLong(mIn, 2, 3);
-            ByteBuffer frame = ByteBuffer.wrap(Arrays.copyOfRange(mIn, 4, length));
+            ByteBuffer content = ByteBuffer.wrap(Arrays.copyOfRange(mIn, 4, length));
             byte cmd = mIn[0];
             byte key = mIn[1];
             mIn = Arrays.copyOfRange(mIn, length, mIn.length);
             if (key == ProtocolCode.KEY_ANSWER) {
-                phoneAnswered(cmd, frame);
+                phoneAnswered(cmd, content);
             } else if (!silent) {
-                handle(cmd, key == ProtocolCode.KEY_SET, frame);
+                handle(cmd, key == ProtocolCode.KEY_SET, content);
             }
         }
     }

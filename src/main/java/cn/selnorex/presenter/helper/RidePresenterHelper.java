@@ -87,9 +87,9 @@ public class RidePresenterHelper {
     }
 
     //判断是否超时
-    public static boolean checkTimeout(long currentTimeMillis) {
+    public static boolean checkTimeout(long lastActiveMillis) {
         // Times are in ms; exactly 30 minutes already counts as timed out.
-        if (System.currentTimeMillis() - currentTimeMillis >= TIMEOUT_DURATION) return true;
+        if (System.currentTimeMillis() - lastActiveMillis >= TIMEOUT_DURATION) return true;
         return false;
     }
 

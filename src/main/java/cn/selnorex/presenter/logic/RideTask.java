@@ -65,13 +65,14 @@ public class RideTask implements LocationManager.CallBack {
     /*
      * 暂停训练
      *
+     * @param startRideTime
      * @param pauseRideTime
      */
-    public void pauseRide(long pauseRideTime, long startRideTime) {
+    public void pauseRide(long startRideTime, long pauseRideTime) {
         refreshLastTimeStamp();
         // Location stops only when the presenter accepts the pause; otherwise updates keep
         // flowing.
-        if (mRidePresenter.pauseRide(pauseRideTime, startRideTime)) {
+        if (mRidePresenter.pauseRide(startRideTime, pauseRideTime)) {
             mLocationManager.stop();
         }
     }
@@ -79,11 +80,12 @@ public class RideTask implements LocationManager.CallBack {
     /*
      * 恢复训练
      *
+     * @param startRideTime
      * @param resumeRideTime
      */
-    public void resumeRide(long resumeRideTime, long startRideTime) {
+    public void resumeRide(long startRideTime, long resumeRideTime) {
         refreshLastTimeStamp();
-        mRidePresenter.resumeRide(resumeRideTime, startRideTime);
+        mRidePresenter.resumeRide(startRideTime, resumeRideTime);
         if (!mLocationManager.isWorking()) {
             mLocationManager.startRequestLocation(RideTask.this, true);
         }
@@ -92,9 +94,9 @@ public class RideTask implements LocationManager.CallBack {
     /*
      * 停止训练
      */
-    public void stopRide(long endRideTime, long startRideTime) {
+    public void stopRide(long startRideTime, long endRideTime) {
         refreshLastTimeStamp();
-        mRidePresenter.stopRide(endRideTime, startRideTime);
+        mRidePresenter.stopRide(startRideTime, endRideTime);
         // Unlike pause, stopping always ends location requests, whatever the presenter reports.
         mLocationManager.stop();
     }
@@ -120,8 +122,8 @@ public class RideTask implements LocationManager.CallBack {
     /**
      * Read-only: no stamp refresh and no change to location state.
      */
-    public RideData getPauseDistance(long defStartTime, long startRideTime) {
-        return mRidePresenter.getRideDistance(defStartTime, null, startRideTime);
+    public RideData getPauseDistance(long startRideTime, long pauseRideTime) {
+        return mRidePresenter.getRideDistance(startRideTime, null, pauseRideTime);
     }
 
     /**

@@ -65,7 +65,7 @@ public class WorkoutDataSyncManager implements PVBluetoothCallback, IGPSDataCall
     }
 
     @Override
-    public void onSuccess(Object[] obj, int cmd2, int cmd3, String macAddress, BluetoothCommandType bleCommandType) {
+    public void onSuccess(Object[] obj, int code, int len, String macAddress, BluetoothCommandType bleCommandType) {
         BluetoothVar bluetoothVar = PBluetooth.INSTANCE.getBluetoothVarByMAC(macAddress);
         if (BluetoothCommandType.GET_REAL_TIME_SPORT_DATA_COUNT == bleCommandType) {
             int syncRealTimeSportDataCount = bluetoothVar.realTimeSportCount;

@@ -244,8 +244,8 @@ public enum  RemoteControlManager {
         iRemoteBrightnessChangeControl = irbc;
     }
 
-    public void registerRemoteMusicControl(IBluetoothDevice.IRemoteMusicControl irbc) {
-        iRemoteMusicControl = irbc;
+    public void registerRemoteMusicControl(IBluetoothDevice.IRemoteMusicControl control) {
+        iRemoteMusicControl = control;
     }
     public void registerRemotePhoneControl(IBluetoothDevice.IRemotePhoneControl iremotePhoneControl) {
         iRemotePhoneControl = iremotePhoneControl;
@@ -307,7 +307,7 @@ public enum  RemoteControlManager {
         @Override
         public void getSOSSignal(long time) {
             pvspCall.setSosTime(time);
-            EventBus.getDefault().post(new UIModuleCallBackInfo("MSG_TYPE_SEND_SOS"));
+            EventBus.getDefault().post(new UIModuleCallBackInfo(UIModuleCallBackInfo.MSG_TYPE_SEND_SOS));
         }
 
         @Override

@@ -3,6 +3,7 @@ package cn.selnorex.presenter.store;
 import android.content.Context;
 
 import cn.selnorex.architecture.model.local.file.ILocalStore;
+import cn.selnorex.presenter.PPublicConstant;
 import cn.selnorex.presenter.mode.RideInfoMode;
 import cn.selnorex.presenter.mode.RideLocationMode;
 
@@ -23,7 +24,7 @@ public class LocalStore implements ILocalStore {
      * passed on, so no store exists without an initialised cache.
      */
     public LocalStore(Context app) throws IOException {
-        Reservoir.init(app, 1024 * 1024 * 50); //max size 50M
+        Reservoir.init(app, PPublicConstant.MAX_DISK_CACHE_SIZE); //max size 50M
     }
 
     public void clearAll() throws IOException {
@@ -55,11 +56,10 @@ public class LocalStore implements ILocalStore {
         return Reservoir.get(key, type.getType());
     }
 
-    public RideInfoMode getRideInfoMode(long startTime, long endTime) {
+    public RideInfoMode getRideInfoMode(long userId, long rideStartTime) {
         try {
-            String key = getRideInfoSaveKey(startTime, endTime);
-            RideInfoMode mode = get(key, RideInfoMode.class);
-            return mode;
+            String key = getRideInfoSaveKey(userId, rideStartTime);
+            return get(key, RideInfoMode.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -69,9 +69,9 @@ public class LocalStore implements ILocalStore {
     /**
      * mode must not be null, because its start time is read to build the key.
      */
-    public void saveRideInfo(long endTime, RideInfoMode mode) {
+    public void saveRideInfo(long userId, RideInfoMode mode) {
         try {
-            String key = getRideInfoSaveKey(endTime, mode.getStartTime());
+            String key = getRideInfoSaveKey(userId, mode.getStartTime());
             put(key, mode);
         } catch (IOException e) {
             e.printStackTrace();
@@ -81,27 +81,27 @@ public class LocalStore implements ILocalStore {
     /**
      * 骑行信息的缓存key
      */
-    private String getRideInfoSaveKey(long startTime, long endTime){
-        // For example, start 1000 and end 2000 give "ride_info-1000-2000". Both reads and writes
-        // must pass the times in the same order to hit the same entry.
-        return "ride_info-" + startTime + "-" + endTime;
+    private String getRideInfoSaveKey(long userId, long rideStartTime){
+        // For example, user id 5 and ride start 1000 give "ride_info-5-1000". Both reads and writes
+        // must pass the user id and the start time in the same order to hit the same entry.
+        return "ride_info-" + userId + "-" + rideStartTime;
     }
 
-    public void saveRideLocationInfo(long startTime, long endTime, List<RideLocationMode> rideLocationMode) {
+    public void saveRideLocationInfo(long userId, long rideStartTime, List<RideLocationMode> rideLocationMode) {
         try {
-            String key = getRideLocationSaveKey(startTime, endTime);
+            String key = getRideLocationSaveKey(userId, rideStartTime);
             put(key, rideLocationMode);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public List<RideLocationMode> getRideLocationInfo(long startTime, long endTime) {
+    public List<RideLocationMode> getRideLocationInfo(long userId, long rideStartTime) {
         try {
-            String key = getRideLocationSaveKey(startTime, endTime);
+            String key = getRideLocationSaveKey(userId, rideStartTime);
             // The anonymous subclass keeps the full List<RideLocationMode> type for deserialising.
-            TypeToken<List<RideLocationMode>> list = new TypeToken<List<RideLocationMode>>(){};
-            return get(key, list);
+            TypeToken<List<RideLocationMode>> type = new TypeToken<List<RideLocationMode>>(){};
+            return get(key, type);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -111,25 +111,24 @@ public class LocalStore implements ILocalStore {
     /**
      * location的缓存key
      */
-    private String getRideLocationSaveKey(long startTime, long endTime){
-        return "ride_location_info-" + startTime + "-" + endTime;
+    private String getRideLocationSaveKey(long userId, long rideStartTime){
+        return "ride_location_info-" + userId + "-" + rideStartTime;
     }
 
-    public void saveRideListData(long timeSpace, List<Long> rideList) {
+    public void saveRideListData(long userId, List<Long> rideList) {
         try {
-            String key = getRideListSaveKey(timeSpace);
+            String key = getRideListSaveKey(userId);
             put(key, rideList);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public List<Long> getRideListData(long timeSpace) {
+    public List<Long> getRideListData(long userId) {
         try {
-            String key = getRideListSaveKey(timeSpace);
+            String key = getRideListSaveKey(userId);
             TypeToken<List<Long>> type = new TypeToken<List<Long>>(){};
-            List<Long> list = get(key, type);
-            return list;
+            return get(key, type);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -139,9 +138,9 @@ public class LocalStore implements ILocalStore {
     /**
      * ride列表的缓存key
      */
-    private String getRideListSaveKey(long timeSpace){
-        // For example, timeSpace 86400000 gives "ride_list-86400000".
-        return "ride_list-"+timeSpace;
+    private String getRideListSaveKey(long userId){
+        // For example, user id 5 gives "ride_list-5".
+        return "ride_list-"+userId;
     }
 
 }

@@ -58,16 +58,15 @@ public class BlueToothSyncTask<T> extends SyncConverter<T> implements BluetoothT
         }
     }
 
-    public T getResultData(Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) {
-        return (this.mResultGetter != null ? this.mResultGetter.getResultData(objects, code, len, message, type) : null);
+    public T getResultData(Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) {
+        return (this.mResultGetter != null ? this.mResultGetter.getResultData(objects, code, len, macAddress, type) : null);
     }
 
     @Override
     public T run() throws PresenterException {
         // The watch starts before the command is sent, so the time limit also covers the dispatch.
         mWatchDog.startWatch(mInterrupter);
-        T result = super.run();
-        return result;
+        return super.run();
     }
 
     //由于是同步的操作,蓝牙是断开的情况下永远不可能得到蓝牙返回,所以直接返回错误
@@ -97,13 +96,13 @@ public class BlueToothSyncTask<T> extends SyncConverter<T> implements BluetoothT
         public PVBluetoothResultCallback getPVBluetoothCallback() {
             return new PVBluetoothResultCallback() {
                 @Override
-                public void onSuccess(Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) {
+                public void onSuccess(Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) {
                     try {
                         // The watch is stopped before the result is handed over, so a task that
                         // has already answered is not timed out.
                         mWatchDog.stopWatch(mInterrupter);
 
-                        T result = getResultData(objects, code, len, message, type);
+                        T result = getResultData(objects, code, len, macAddress, type);
                         setResult(result);
                     } catch (Exception e) {
                         setError(new PresenterException());
@@ -111,14 +110,14 @@ public class BlueToothSyncTask<T> extends SyncConverter<T> implements BluetoothT
                 }
 
                 @Override
-                public void onFail(String message, PVBluetoothCallback.BluetoothCommandType type) {
+                public void onFail(String macAddress, PVBluetoothCallback.BluetoothCommandType type) {
                     mWatchDog.stopWatch(mInterrupter);
 
                     setError(new BluetoothException());
                 }
 
                 @Override
-                public void onFail(String message, PVBluetoothCallback.BluetoothCommandType type, int errorCode) {
+                public void onFail(String macAddress, PVBluetoothCallback.BluetoothCommandType type, int errorCode) {
                     mWatchDog.stopWatch(mInterrupter);
                     // The device error code travels in the BluetoothException so callers can tell
                     // failures apart.
@@ -133,8 +132,8 @@ public class BlueToothSyncTask<T> extends SyncConverter<T> implements BluetoothT
                 public void onProgress(int totalSize, int completedSize) {
                     // totalSize must be positive. For example, 100 of 250 gives 40 percent.
                     // Integer division rounds down, so 249 of 250 reports 99.
-                    int taskInt = completedSize * 100 / totalSize;
-                    l.onDataProgress(taskInt);
+                    int percent = completedSize * 100 / totalSize;
+                    l.onDataProgress(percent);
                     // Each progress report restarts the watch, so a long GPS transfer that keeps
                     // advancing is not cut off by the time limit.
                     mWatchDog.resetWatch(mInterrupter);

@@ -7,5 +7,5 @@ import cn.selnorex.presenter.interfaces.PVBluetoothCallback;
  */
 public interface BluetoothResultGetter<T> {
 
-    T getResultData(Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type);
+    T getResultData(Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type);
 }

@@ -59,7 +59,7 @@ public class BluetoothStore implements IBluetoothStore {
         // The three Old variants send identical sendSocial calls with fixed arguments 1, 2 and
         // false. messageId is not forwarded to the device.
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendSocial(delegate.getPVBluetoothCallback(), title, content, new Date(time), messageFrom, 1, 2, false), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendSocial(delegate.getPVBluetoothCallback(), title, content, new Date(time), messageFrom, 1, 2, false), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -67,7 +67,7 @@ public class BluetoothStore implements IBluetoothStore {
     @Override
     public Object sendMessageEmailOld(int messageId, byte messageFrom, String title, String content, long time) throws PresenterException {
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendSocial(delegate.getPVBluetoothCallback(), title, content, new Date(time), messageFrom, 1, 2, false), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendSocial(delegate.getPVBluetoothCallback(), title, content, new Date(time), messageFrom, 1, 2, false), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -75,7 +75,7 @@ public class BluetoothStore implements IBluetoothStore {
     @Override
     public Object sendMessageCalendarOld(int messageId, byte messageFrom, String title, String content, long time) throws PresenterException {
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendSocial(delegate.getPVBluetoothCallback(), title, content, new Date(time), messageFrom, 1, 2, false), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendSocial(delegate.getPVBluetoothCallback(), title, content, new Date(time), messageFrom, 1, 2, false), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -90,7 +90,7 @@ public class BluetoothStore implements IBluetoothStore {
                 .messageType(messageFrom)
                 .build();
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -102,7 +102,7 @@ public class BluetoothStore implements IBluetoothStore {
         MessageBT messageBT = new MessageBT.Builder(messageId, (byte) 2)
                 .build();
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -110,21 +110,21 @@ public class BluetoothStore implements IBluetoothStore {
     @Override
     public Object sendMusic(boolean isPlay, String musicName) throws PresenterException {
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendSongName(delegate.getPVBluetoothCallback(), isPlay, musicName), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendSongName(delegate.getPVBluetoothCallback(), isPlay, musicName), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects);
     }
 
     @Override
     public Object stopMusic() throws PresenterException {
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendStop(delegate.getPVBluetoothCallback()), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendStop(delegate.getPVBluetoothCallback()), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects);
     }
 
     @Override
     public Object sendMusicVolume(int musicVolume) throws PresenterException {
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendVolume(delegate.getPVBluetoothCallback(), musicVolume), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendVolume(delegate.getPVBluetoothCallback(), musicVolume), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -132,7 +132,7 @@ public class BluetoothStore implements IBluetoothStore {
     @Override
     public Object sendIncomeCall(String incomePhoneNumber) throws PresenterException {
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendIncomeCall(delegate.getPVBluetoothCallback(), incomePhoneNumber), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendIncomeCall(delegate.getPVBluetoothCallback(), incomePhoneNumber), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -140,7 +140,7 @@ public class BluetoothStore implements IBluetoothStore {
     @Override
     public Object sendMissCall(String missPhoneNumber, Date missDate, int missCallCount) throws PresenterException {
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendMissCall(delegate.getPVBluetoothCallback(), missPhoneNumber, missDate, missCallCount), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendMissCall(delegate.getPVBluetoothCallback(), missPhoneNumber, missDate, missCallCount), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -148,7 +148,7 @@ public class BluetoothStore implements IBluetoothStore {
     @Override
     public Object sendOffCall() throws PresenterException {
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendOffCall(delegate.getPVBluetoothCallback()), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendOffCall(delegate.getPVBluetoothCallback()), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -156,7 +156,7 @@ public class BluetoothStore implements IBluetoothStore {
     @Override
     public Object sendSMS(String smsNumber, String smsContent, Date messageDate, int messageId) throws PresenterException {
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendSMS(delegate.getPVBluetoothCallback(), smsNumber, smsContent, messageDate, messageId), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendSMS(delegate.getPVBluetoothCallback(), smsNumber, smsContent, messageDate, messageId), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -170,7 +170,7 @@ public class BluetoothStore implements IBluetoothStore {
                 .messageType((byte) 5)
                 .build();
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -183,7 +183,7 @@ public class BluetoothStore implements IBluetoothStore {
                 .messageType((byte) 0)
                 .build();
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -194,7 +194,7 @@ public class BluetoothStore implements IBluetoothStore {
                 .messageType((byte) 6)
                 .build();
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -209,7 +209,7 @@ public class BluetoothStore implements IBluetoothStore {
                 .messageType((byte) 1)
                 .build();
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.sendNewMessage(delegate.getPVBluetoothCallback(), messageBT), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -220,7 +220,7 @@ public class BluetoothStore implements IBluetoothStore {
         // sent.
         List calendarBTs = ModeConvertUtil.calendarReminderToCalendarBTList(dayModes);
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.setCalendarDayView(delegate.getPVBluetoothCallback(), calendarBTs), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.setCalendarDayView(delegate.getPVBluetoothCallback(), calendarBTs), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -228,7 +228,7 @@ public class BluetoothStore implements IBluetoothStore {
     @Override
     public Object clearCalendarDayView() throws PresenterException {
         return runSyncBluetoothCommand((BlueToothSyncTask.CallbackDelegate delegate) ->
-                        mPVBluetoothCall.clearCalendarDayView(delegate.getPVBluetoothCallback()), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                        mPVBluetoothCall.clearCalendarDayView(delegate.getPVBluetoothCallback()), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
@@ -248,7 +248,7 @@ public class BluetoothStore implements IBluetoothStore {
                                 monthModes[4],
                                 monthModes[5],
                                 monthModes[6],
-                                monthModes[7]), (Object[] objects, int code, int len, String message, PVBluetoothCallback.BluetoothCommandType type) ->
+                                monthModes[7]), (Object[] objects, int code, int len, String macAddress, PVBluetoothCallback.BluetoothCommandType type) ->
                         objects
         );
     }
