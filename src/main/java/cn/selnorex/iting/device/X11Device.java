@@ -3,6 +3,7 @@ package cn.selnorex.iting.device;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.bean.SettingInfo;
+import cn.selnorex.iting.service.WatchDeviceFactory;
 import cn.selnorex.iting.utils.ConfigUtils;
 
 import java.util.LinkedList;
@@ -15,9 +16,7 @@ import java.util.List;
 public class X11Device extends MovementDevice {
     @Override
     public String[] getNormalBleNames() {
-        // Keep in step with BleNamePrex.X11_BLENAMES in WatchDeviceFactory, because name matching
-        // there reads that list and not this one.
-        return new String[]{"YoWatch"};
+        return WatchDeviceFactory.BleNamePrex.X11_BLENAMES;
     }
 
     @Override
@@ -91,8 +90,7 @@ public class X11Device extends MovementDevice {
 
     @Override
     public String getDeviceType() {
-        // Must equal WatchDeviceFactory.DeviceType.X11 so that lookups by type match this device.
-        return "X11";
+        return WatchDeviceFactory.DeviceType.X11;
     }
 
     @Override

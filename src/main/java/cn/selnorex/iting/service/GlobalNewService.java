@@ -118,9 +118,9 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
     private boolean isServiceStarted = false;
 
     private AudioManager audioMgr = null;
-    private boolean mIsShocking;
+    private boolean mIsVibrating;
 
-    private PendingIntent pendingIntentYes = null;// 关闭点击
+    private PendingIntent closePendingIntent = null;// 关闭点击
 
     @Override
     public void onCreate(){
@@ -260,12 +260,12 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
         // 普通通知
         Bundle bundle = new Bundle();
         bundle.putInt("broadcast_key", 1);
-        Intent dialogintent1 = new Intent();
-        dialogintent1.setAction("close_forground_service_festina");
-        dialogintent1.putExtras(bundle);
+        Intent closeIntent = new Intent();
+        closeIntent.setAction("close_forground_service_festina");
+        closeIntent.putExtras(bundle);
         // Request code 12345 with FLAG_UPDATE_CURRENT, so repeated calls refresh the extras of
         // this pending intent.
-        pendingIntentYes = PendingIntent.getBroadcast(context, 12345, dialogintent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        closePendingIntent = PendingIntent.getBroadcast(context, 12345, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 通知参数设置
         builder = new NotificationCompat.Builder(context,"com.kjtech.app.N1")
                 .setContentTitle(getString(R.string.launcher_name))
@@ -274,7 +274,7 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher))
                 .setSmallIcon(R.mipmap.foreground_apk)
                 .setContentIntent(pendingIntent)
-                .addAction(R.mipmap.foreground_apk_64, AppUtils.updateAppName(R.string.stop_app_capital,this), pendingIntentYes)
+                .addAction(R.mipmap.foreground_apk_64, AppUtils.updateAppName(R.string.stop_app_capital,this), closePendingIntent)
                 .setOngoing(true)
                 .setWhen(0);
         try{
@@ -317,7 +317,7 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
         mFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         mFilter.addAction(Intent.ACTION_TIME_CHANGED);
         mFilter.setPriority(1000);
-        context.registerReceiver(mGattUpdateReceiver, mFilter);
+        context.registerReceiver(mSystemStateReceiver, mFilter);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
         // unregisterReceiver throws if the receiver is not registered. It is registered on the
         // application context, so it must be unregistered on the same one.
         try{
-            context.unregisterReceiver(mGattUpdateReceiver);
+            context.unregisterReceiver(mSystemStateReceiver);
         }catch (Exception e){
         }
 
@@ -362,10 +362,10 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
         if (null == info || TextUtils.isEmpty(info.msgType)) return;
 
         switch (info.msgType) {
-            case "MSG_TYPE_CLOSE_FOREGROUND_SERVER": //关闭通知栏服务
+            case UIModuleCallBackInfo.MSG_TYPE_CLOSE_FOREGROUND_SERVER: //关闭通知栏服务
                 AppUtils.killProcess();
                 break;
-            case "MSG_TYPE_TOKEN_EXPIRED"://token过期，需要重新登录
+            case UIModuleCallBackInfo.MSG_TYPE_TOKEN_EXPIRED://token过期，需要重新登录
                 LogUtil.i(TAG,"Token有问题，重新登录");
                 BluetoothUtils.resetBluetooth();
                 SharedPreferenceService.setAutoLogin(false);
@@ -376,7 +376,7 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
                 ActivityUtils.finishOtherActivities(LoginActivity.class);
                 break;
 
-            case "MSG_TYPE_GOOGLE_EXPERIENCE":
+            case UIModuleCallBackInfo.MSG_TYPE_GOOGLE_EXPERIENCE:
                 LogUtil.i(TAG,"谷歌商店评分");
                 break;
         }
@@ -451,7 +451,7 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
         }
     }
 
-    private BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mSystemStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try{
@@ -469,9 +469,9 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
                         pvBluetoothCall.disConnect();
                         pvBluetoothCall.endService();
                         GlobalValue.isSyncBluetoothData = false;
-                        EventBus.getDefault().post(new UIModuleCallBackInfo("MSG_TYPE_BLUETOOTH_OFF"));
+                        EventBus.getDefault().post(new UIModuleCallBackInfo(UIModuleCallBackInfo.MSG_TYPE_BLUETOOTH_OFF));
                     }else if(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON){
-                        EventBus.getDefault().post(new UIModuleCallBackInfo("MSG_TYPE_BLUETOOTH_ON"));
+                        EventBus.getDefault().post(new UIModuleCallBackInfo(UIModuleCallBackInfo.MSG_TYPE_BLUETOOTH_ON));
                         LogUtil.i(TAG, "蓝牙开启了");
                         pvBluetoothCall.startService();
                         //Android6.0后需要判断Gps权限和Gps是否开启
@@ -558,7 +558,7 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
      */
     private void stopVibratorAlarm(){
         isPlayRingFlag = false;
-        mIsShocking = false;
+        mIsVibrating = false;
         if(mediaPlayer != null){
             mediaPlayer.setLooping(false);
             //停止音频
@@ -577,23 +577,23 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
     @Override
     public void onRideStart(long startTimeStamp) {
         // Device timestamps are in seconds and RideTask takes milliseconds, e.g. 1700000000
-        // becomes 1700000000000. Distances are scaled by 1000 as well, e.g. 5 becomes 5000.
+        // becomes 1700000000000. The callbacks below convert their second timestamp the same way.
         mRideTask.startRide(startTimeStamp * 1000);
     }
 
     @Override
-    public void onRidePause(long endTimeStamp, long distance) {
-        mRideTask.pauseRide(endTimeStamp * 1000, distance * 1000);
+    public void onRidePause(long startTimeStamp, long pauseTimeStamp) {
+        mRideTask.pauseRide(startTimeStamp * 1000, pauseTimeStamp * 1000);
     }
 
     @Override
-    public void onRideStop(long endTimeStamp, long totalDistance) {
-        mRideTask.stopRide(endTimeStamp * 1000, totalDistance * 1000);
+    public void onRideStop(long startTimeStamp, long endTimeStamp) {
+        mRideTask.stopRide(startTimeStamp * 1000, endTimeStamp * 1000);
     }
 
     @Override
-    public void onRideResume(long startTimeStamp, long distance) {
-        mRideTask.resumeRide(startTimeStamp * 1000, distance * 1000);
+    public void onRideResume(long startTimeStamp, long resumeTimeStamp) {
+        mRideTask.resumeRide(startTimeStamp * 1000, resumeTimeStamp * 1000);
     }
 
     @Override
@@ -607,8 +607,8 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
     }
 
     @Override
-    public RideData onRequestPauseRideDistance(long pauseTimeStamp, long resumeTimeStamp) {
-        return mRideTask.getPauseDistance(pauseTimeStamp * 1000, resumeTimeStamp * 1000);
+    public RideData onRequestPauseRideDistance(long startTimeStamp, long pauseTimeStamp) {
+        return mRideTask.getPauseDistance(startTimeStamp * 1000, pauseTimeStamp * 1000);
     }
 
     private WeatherLocationGather weatherLocationGather;
@@ -655,8 +655,8 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
                 // Repeat index 0 loops the pattern (1000 ms wait, 1500 ms vibrate) until cancel()
                 // in stopVibratorAlarm. The flag stops a second start from restarting the
                 // waveform.
-                if(!mIsShocking){
-                    mIsShocking = true;
+                if(!mIsVibrating){
+                    mIsVibrating = true;
                     if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         vibrator.vibrate(VibrationEffect.createWaveform(new long[]{1000, 1500}, 0));
                     }else {
@@ -696,7 +696,7 @@ public class GlobalNewService extends Service implements DeviceWatch.OnRideListe
         @Override
         public void deviceBrightnessChange(int brightness) {
             pvSpCall.setScreenBrightness(brightness);
-            EventBus.getDefault().post(new UIModuleCallBackInfo("MSG_TYPE_REMOTE_BRIGHTNESS_CHANGE"));
+            EventBus.getDefault().post(new UIModuleCallBackInfo(UIModuleCallBackInfo.MSG_TYPE_REMOTE_BRIGHTNESS_CHANGE));
         }
     };
 

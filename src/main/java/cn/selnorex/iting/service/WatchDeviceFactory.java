@@ -132,9 +132,9 @@ public class WatchDeviceFactory {
     /**
      * bleName must not be null, since startsWith is called on it.
      */
-    private static boolean isFindDevice(String[] ble_namePrex, String bleName) {
-        for (String tmp : ble_namePrex) {
-            if (bleName.startsWith(tmp)) {
+    private static boolean isFindDevice(String[] prefixes, String bleName) {
+        for (String prefix : prefixes) {
+            if (bleName.startsWith(prefix)) {
                 return true;
             }
         }

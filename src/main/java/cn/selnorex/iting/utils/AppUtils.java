@@ -208,7 +208,7 @@ public class AppUtils {
     /**
      * Row n - 1 holds the places of the n slots of a face with n widgets.
      */
-    public static List<List<WidgetPositionInfo>> getWatchfaceWidgetPositionInfos2() {
+    public static List<List<WidgetPositionInfo>> getWatchfaceWidgetPositionInfos() {
         List<List<WidgetPositionInfo>> rows = new ArrayList<>();
         for (float[][] places : WIDGET_POSITIONS) {
             List<WidgetPositionInfo> row = new ArrayList<>();

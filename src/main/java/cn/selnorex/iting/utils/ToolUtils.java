@@ -1,5 +1,7 @@
 package cn.selnorex.iting.utils;
 
+import cn.selnorex.presenter.implement.PSP;
+
 /**
  * Mappings between the app's rows and the watch's values.
  */
@@ -13,19 +15,19 @@ public enum ToolUtils {
     public int returnSwitch(int type) {
         switch (type) {
             case 1:
-                return 0;
+                return PSP.SWITCH_CALL;
             case 2:
-                return 4;
+                return PSP.SWITCH_MISS_CALL;
             case 3:
-                return 5;
+                return PSP.SWITCH_SMS;
             case 4:
-                return 6;
+                return PSP.SWITCH_SOCIAL;
             case 5:
-                return 7;
+                return PSP.SWITCH_EMAIL;
             case 6:
-                return 8;
+                return PSP.SWITCH_CALENDAR;
             case 7:
-                return 9;
+                return PSP.SWITCH_ANTI_LOSS;
             default:
                 return -1;
         }

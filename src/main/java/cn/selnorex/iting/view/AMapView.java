@@ -129,9 +129,9 @@ public class AMapView implements IMapView, AMap.OnMapLoadedListener {
             }
 
             @Override
-            public void onMapScreenShot(Bitmap bitmap, int i) {
+            public void onMapScreenShot(Bitmap bitmap, int status) {
                 if (null != listener) {
-                    listener.onMapScreenShot(i, bitmap);
+                    listener.onMapScreenShot(status, bitmap);
                 }
             }
         });
@@ -232,9 +232,9 @@ public class AMapView implements IMapView, AMap.OnMapLoadedListener {
         }
     }
 
-    private void addMarker(LatLng lat, int id) {
+    private void addMarker(LatLng position, int id) {
         MarkerOptions markerOption = new MarkerOptions();
-        markerOption.position(lat);
+        markerOption.position(position);
         markerOption.icon(BitmapDescriptorFactory.fromResource(id));
         aMap.addMarker(markerOption);
     }

@@ -110,19 +110,19 @@ public class ActivityWorkoutView extends LinearLayout {
         // Only the first record is shown. A null or empty list updates just the distance label and
         // leaves the other fields as they were.
         if (lists != null && lists.size() > 0) {
-            RealTimeSportDB rideBB = lists.get(0);
+            RealTimeSportDB record = lists.get(0);
             //距离
-            tvDistance.setText(String.valueOf(UnitUtils.getDistanceValue(rideBB.distance)));
+            tvDistance.setText(UnitUtils.getDistanceValue(record.distance));
 
             tvExerciseTime.setVisibility(VISIBLE);
 
             // Calories are divided by 1000 before display.
-            tvCalorie.setText(String.valueOf(rideBB.calories / 1000));
+            tvCalorie.setText(String.valueOf(record.calories / 1000));
             //时长
-            tvTime.setText(String.valueOf(rideBB.getSportTime() / 60));
+            tvTime.setText(String.valueOf(record.getSportTime() / 60));
             // The formatted start time is split on "-". The first part must parse as a month
             // number and a second part must exist, otherwise this throws.
-            time = TimeUtil.timeStampToString(rideBB.getStartTimeStamp(), 30).split("-");
+            time = TimeUtil.timeStampToString(record.getStartTimeStamp(), TimeUtil.FORMAT_MONTH_DAY).split("-");
             month = Integer.valueOf(time[0]);
             // The month is passed as a zero-based index, so 3 becomes 2.
             date = FormatUtils.getMonthDetailString(getContext(), month - 1) + time[1];
@@ -130,19 +130,19 @@ public class ActivityWorkoutView extends LinearLayout {
             // Calories show for every type but indoor cycling, also after an indoor record.
             layoutAvg.setVisibility(GONE);
             layoutCal.setVisibility(VISIBLE);
-            if (rideBB.getType() == TYPE_WORKOUT_WALKING) {
+            if (record.getType() == TYPE_WORKOUT_WALKING) {
                 imgWorkout.setImageResource(R.mipmap.icon_walking);
                 tvWorkoutName.setText(getContext().getString(R.string.workout_Walking));
                 tvWorkoutName.setTextColor(ContextCompat.getColor(mContext, R.color.color_exercise_cyan));
-            } else if (rideBB.getType() == TYPE_WORKOUT_RUNNING) {
+            } else if (record.getType() == TYPE_WORKOUT_RUNNING) {
                 imgWorkout.setImageResource(R.mipmap.icon_running);
                 tvWorkoutName.setText(getContext().getString(R.string.workout_running));
                 tvWorkoutName.setTextColor(ContextCompat.getColor(mContext, R.color.color_exercise_blue));
-            } else if (rideBB.getType() == TYPE_WORKOUT_OUTDOOR_CYCLING) {
+            } else if (record.getType() == TYPE_WORKOUT_OUTDOOR_CYCLING) {
                 imgWorkout.setImageResource(R.mipmap.icon_cycling);
                 tvWorkoutName.setText(getContext().getString(R.string.workout_outdoor_cycling));
                 tvWorkoutName.setTextColor(ContextCompat.getColor(mContext, R.color.color_exercise_purple));
-            } else if (rideBB.getType() == TYPE_WORKOUT_INDOOR_CYCLING) {
+            } else if (record.getType() == TYPE_WORKOUT_INDOOR_CYCLING) {
                 imgWorkout.setImageResource(R.mipmap.icon_indoor_cycling);
                 tvWorkoutName.setText(getContext().getString(R.string.workout_indoor_cycling));
                 tvWorkoutName.setTextColor(ContextCompat.getColor(mContext, R.color.color_exercise_purple));
@@ -150,7 +150,7 @@ public class ActivityWorkoutView extends LinearLayout {
                 // Indoor cycling shows average heart rate in place of calories.
                 layoutAvg.setVisibility(VISIBLE);
                 layoutCal.setVisibility(GONE);
-                tvHeart.setText(String.valueOf(rideBB.heartRateAvg));
+                tvHeart.setText(String.valueOf(record.heartRateAvg));
 
             }
         }

@@ -132,13 +132,13 @@ public class CustomSetTimeView extends View {
                 canvas.drawText(String.valueOf(i), np.x, UIUtil.getCenterBaseLine(numberPaint, np.y), numberPaint);
             }
         } else {
-            boolean flag = true;
+            boolean pointerOffLabel = true;
             int j = 0;
-            // Minute labels 00 to 55 sit at 0° to 330°. flag clears only when the pointer lies
-            // exactly on a label angle.
+            // Minute labels 00 to 55 sit at 0° to 330°. pointerOffLabel clears only when the
+            // pointer lies exactly on a label angle.
             for (int i = 1; i <= 12; i++, j += 30) {
                 if ((float) j == currentAngle % 360) {
-                    flag = false;
+                    pointerOffLabel = false;
                 }
 
                 PointF np = getPointByAngle(j);
@@ -146,7 +146,7 @@ public class CustomSetTimeView extends View {
             }
 
             // 指针不在整五分钟刻度上时，在指针末端画一个小圆点
-            if (flag) {
+            if (pointerOffLabel) {
                 PointF np = getPointByAngle(currentAngle);
                 canvas.drawCircle(np.x, np.y, centerCircleRadius, numberPaint);
             }
@@ -172,10 +172,8 @@ public class CustomSetTimeView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        final int width = MeasureSpec.getSize(widthMeasureSpec);
-        final int height = MeasureSpec.getSize(heightMeasureSpec);
-        viewHeight = height;
-        viewWidth = width;
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         centerX = this.viewWidth / 2F;
         centerY = this.viewHeight / 2F;
 
@@ -242,15 +240,15 @@ public class CustomSetTimeView extends View {
         float x = pointX - centerOfCircleX;
         float y = -(pointY - centerOfCircleY);
         // When x is 0, y/x is ±Infinity and atan gives ±90°, so nothing throws.
-        double inRads = Math.atan(y / x) / Math.PI * 180;
+        double degrees = Math.atan(y / x) / Math.PI * 180;
         if (x < 0) {
-            inRads += 180;
+            degrees += 180;
         } else if (y < 0) {
-            inRads += 360;
+            degrees += 360;
         }
         // Converts a counter-clockwise angle from east into clockwise from 12 o'clock. East gives
         // 90 and north gives 0.
-        return ((float) (360 - inRads + 90)) % 360;
+        return ((float) (360 - degrees + 90)) % 360;
     }
 
     private void returnTime() {

@@ -81,7 +81,7 @@ public class WorkoutTabView extends LinearLayout {
         // Unit type 1 is miles, anything else kilometres.
         UserInfo userInfo = SharedPreferenceService.getUserInfo();
         int unit = userInfo != null && userInfo.getUnitType() == 1 ? R.string.unit_mi : R.string.unit_km;
-        setValue(mTvDistance, String.valueOf(UnitUtils.getDistanceValue(distance)),
+        setValue(mTvDistance, UnitUtils.getDistanceValue(distance),
                 getContext().getString(R.string.workout_distance) + "(" + getContext().getString(unit) + ")");
         setValue(mTvDuration, String.format(Locale.US, "%d:%02d:%02d", sportTime / 3600, sportTime / 60 % 60, sportTime % 60),
                 getContext().getString(R.string.workout_duration));

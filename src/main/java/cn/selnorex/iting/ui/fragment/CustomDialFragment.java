@@ -449,7 +449,7 @@ public class CustomDialFragment extends AppBaseFragment {
         }
         // The widget position table always comes from AppUtils, even when editing an existing
         // face.
-        mWatchFaceDetailsInfo.setWatchfaceWidgetPositionInfos(AppUtils.getWatchfaceWidgetPositionInfos2());
+        mWatchFaceDetailsInfo.setWatchfaceWidgetPositionInfos(AppUtils.getWatchfaceWidgetPositionInfos());
     }
 
     @Override
@@ -506,10 +506,9 @@ public class CustomDialFragment extends AppBaseFragment {
         saveInfo.setSecondHandType(-1);
         // 大图
         String bitmapPath = "";
-        Bitmap onLineBitmp = null;
-        // Despite the name this is the side length of the square layers, 200 dp in pixels (600 px
-        // at density 3).
-        int radius = PixeUtils.dip2px(getContext(), 200.0f); // 直径
+        Bitmap bgBitmap = null;
+        // Side length of the square layers, 200 dp in pixels (600 px at density 3).
+        int faceSize = PixeUtils.dip2px(getContext(), 200.0f); // 直径
         if (!TextUtils.isEmpty(mWatchFaceDetailsInfo.getLocalBgImgPath())) {
             bitmapPath = mWatchFaceDetailsInfo.getLocalBgImgPath(); // 得到本地背景
         } else {
@@ -517,22 +516,22 @@ public class CustomDialFragment extends AppBaseFragment {
         }
         // With neither a local nor an online background the built-in default image is used.
         if (TextUtils.isEmpty(bitmapPath)) {// 都没有。那就是默认的了。
-            onLineBitmp = ImageUtil.getBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.watch_bj_default), radius, radius);
+            bgBitmap = ImageUtil.getBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.watch_bj_default), faceSize, faceSize);
         } else {
-            onLineBitmp = ImageUtil.getBitmap(bitmapPath, radius, radius);
+            bgBitmap = ImageUtil.getBitmap(bitmapPath, faceSize, faceSize);
         }
 
         // 对应的表盘
         int dialId = AppUtils.getRealWatchfaceDialIcon(mWatchFaceDetailsInfo.getDialsType()); // 用表盘的类型去找到对应的表盘轨迹小图
         Bitmap mDialBitmap = null;
         if (dialId != 0) {
-            mDialBitmap = ImageUtil.getBitmap(BitmapFactory.decodeResource(getResources(), dialId), radius, radius); // 得到对应的透明轨迹小图
+            mDialBitmap = ImageUtil.getBitmap(BitmapFactory.decodeResource(getResources(), dialId), faceSize, faceSize); // 得到对应的透明轨迹小图
         }
 
         //先进行表盘和背景合并
-        Bitmap mergeDialBitmap = mDialBitmap != null ? ImageUtil.mergeBitmap(onLineBitmp, mDialBitmap) : onLineBitmp; // 没有的话就是背景图
+        Bitmap mergeDialBitmap = mDialBitmap != null ? ImageUtil.mergeBitmap(bgBitmap, mDialBitmap) : bgBitmap; // 没有的话就是背景图
 
-        Bitmap center2MiddleBitmap = ImageUtil.getBitmap(getContext(), R.mipmap.setting_watch_face_merge_bg, radius, radius); // 表盘中心的小图标
+        Bitmap center2MiddleBitmap = ImageUtil.getBitmap(getContext(), R.mipmap.setting_watch_face_merge_bg, faceSize, faceSize); // 表盘中心的小图标
 
         // 然后合并透明背景
         Bitmap afterMergeDialBitmap = ImageUtil.mergeBitmap(mergeDialBitmap, center2MiddleBitmap);
@@ -585,10 +584,10 @@ public class CustomDialFragment extends AppBaseFragment {
         LogUtil.w(TAG, "WatchFaceSaveInfo 类型与位置： " + new Gson().toJson(watchFaceWidgetTypes));
         // 转换后的位置称随之改变
         List<WidgetPositionInfo> widgetRealPositionInfos = new ArrayList<>();
-        List<List<WidgetPositionInfo>> watchfaceWidgetPositionInfos2 = AppUtils.getWatchfaceWidgetPositionInfos2();
+        List<List<WidgetPositionInfo>> widgetPositionRows = AppUtils.getWatchfaceWidgetPositionInfos();
         // The position table row is picked by the supported widget count, so the count must be
         // between 1 and the number of rows. Slot i then takes entry i of that row.
-        List<WidgetPositionInfo> widgetPositionInfos = watchfaceWidgetPositionInfos2.get(mCurrentSupportWatchFaceWidgetNum - 1);// 控件位置源
+        List<WidgetPositionInfo> widgetPositionInfos = widgetPositionRows.get(mCurrentSupportWatchFaceWidgetNum - 1);// 控件位置源
         for (int i = 0; i < watchFaceWidgetTypes.size(); i++) {
             if (watchFaceWidgetTypes.get(i) != -1) {
                 widgetRealPositionInfos.add(widgetPositionInfos.get(i));
@@ -620,13 +619,13 @@ public class CustomDialFragment extends AppBaseFragment {
         // Widget icons and the hand are merged only into the preview copy. The BMP already written
         // to disk (the image that is uploaded) holds just the background, dial and centre layer.
         // The watch gets the widget places and hand style separately through SET.
-        Bitmap tempMergBitmap = ImageUtil.mergeWatchFaceC(afterMergeDialBitmap, widgetBitmaps, widgetWHPositions, radius);
+        Bitmap tempMergBitmap = ImageUtil.mergeWatchFaceC(afterMergeDialBitmap, widgetBitmaps, widgetWHPositions, faceSize);
 
         /**
          * 合并选中的指针
          */
         if (mWatchFaceDetailsInfo.getSecondHandType() > -1) {
-            Bitmap secondHandBitmap = ImageUtil.getBitmap(getContext(), AppUtils.getRealWatchfaceSecondHandIcon(mWatchFaceDetailsInfo.getSecondHandType()), radius, radius);
+            Bitmap secondHandBitmap = ImageUtil.getBitmap(getContext(), AppUtils.getRealWatchfaceSecondHandIcon(mWatchFaceDetailsInfo.getSecondHandType()), faceSize, faceSize);
             if (secondHandBitmap != null) {
                 tempMergBitmap = ImageUtil.mergeBitmap(tempMergBitmap, secondHandBitmap);
             }
@@ -653,51 +652,51 @@ public class CustomDialFragment extends AppBaseFragment {
 
     private void sendWidgetPositionToWatch() {
         List<WidgetPositionInfo> widgetPositionInfos = mWatchFaceSaveInfo.getWidgetPositionInfos();
-        List<Integer> widgetIcons = mWatchFaceSaveInfo.getWidgetTypes();
-        LogUtil.w(TAG, "再次打印数组： " + new Gson().toJson(widgetIcons));
+        List<Integer> widgetTypes = mWatchFaceSaveInfo.getWidgetTypes();
+        LogUtil.w(TAG, "再次打印数组： " + new Gson().toJson(widgetTypes));
         CustomizeWatchFaceBT customizeWatchFaceBT = new CustomizeWatchFaceBT();
         customizeWatchFaceBT.protocolType = 2;
         int i = 0;
-        for (int temp : widgetIcons) {
-            if (temp != -1) {
+        for (int widgetType : widgetTypes) {
+            if (widgetType != -1) {
                 WidgetPositionInfo info = widgetPositionInfos.get(i);
                 // 控件中心点坐标
                 int x = (int) (info.getStartX() * heightWidth[0] + info.getRadious() * heightWidth[0] / 2);
                 int y = (int) (info.getStartY() * heightWidth[0] + info.getRadious() * heightWidth[0] / 2);
                 byte[] msgx = ParseUtil.intToByteArray(x, 2);
                 byte[] msgy = ParseUtil.intToByteArray(y, 2);
-                byte[] temArry = new byte[4];
-                temArry[0] = msgx[0];
-                temArry[1] = msgx[1];
-                temArry[2] = msgy[0];
-                temArry[3] = msgy[1];
+                byte[] coordinate = new byte[4];
+                coordinate[0] = msgx[0];
+                coordinate[1] = msgx[1];
+                coordinate[2] = msgy[0];
+                coordinate[3] = msgy[1];
 
                 // The widget type is its index in the widget source list. Only indexes 0 to 7 have
                 // a coordinate field, and any other type is left out of the message.
-                switch (temp) {
+                switch (widgetType) {
                     case 0:
-                        customizeWatchFaceBT.heartRateCoordinate = temArry;
+                        customizeWatchFaceBT.heartRateCoordinate = coordinate;
                         break;
                     case 1:
-                        customizeWatchFaceBT.stepCoordinate = temArry;
+                        customizeWatchFaceBT.stepCoordinate = coordinate;
                         break;
                     case 2:
-                        customizeWatchFaceBT.caloriesCoordinate = temArry;
+                        customizeWatchFaceBT.caloriesCoordinate = coordinate;
                         break;
                     case 3:
-                        customizeWatchFaceBT.distanceCoordinate = temArry;
+                        customizeWatchFaceBT.distanceCoordinate = coordinate;
                         break;
                     case 4:
-                        customizeWatchFaceBT.sportTimeCoordinate = temArry;
+                        customizeWatchFaceBT.sportTimeCoordinate = coordinate;
                         break;
                     case 5:
-                        customizeWatchFaceBT.dateCoordinate = temArry;
+                        customizeWatchFaceBT.dateCoordinate = coordinate;
                         break;
                     case 6:
-                        customizeWatchFaceBT.weatherCoordinate = temArry;
+                        customizeWatchFaceBT.weatherCoordinate = coordinate;
                         break;
                     case 7:
-                        customizeWatchFaceBT.batteryCoordinate = temArry;
+                        customizeWatchFaceBT.batteryCoordinate = coordinate;
                         break;
                 }
             }
@@ -789,10 +788,10 @@ public class CustomDialFragment extends AppBaseFragment {
     private int getCurrentWatchFaceWidgetNum() {
         // Counts slots that hold a real widget icon. The cast needs the stored list to be an
         // ArrayList.
-        ArrayList<Integer> widgetTypes = (ArrayList<Integer>) mWatchFaceDetailsInfo.getWidgetIcons();
+        ArrayList<Integer> widgetIcons = (ArrayList<Integer>) mWatchFaceDetailsInfo.getWidgetIcons();
         int num = 0;
-        for (int i = 0; i < widgetTypes.size(); i++) {
-            if (widgetTypes.get(i) > 0 && widgetTypes.get(i) != R.drawable.watchface_widget_bg) {
+        for (int i = 0; i < widgetIcons.size(); i++) {
+            if (widgetIcons.get(i) > 0 && widgetIcons.get(i) != R.drawable.watchface_widget_bg) {
                 num++;
             }
         }
@@ -803,9 +802,9 @@ public class CustomDialFragment extends AppBaseFragment {
      * Returns the first empty slot (0 or the background icon), or -1 when every slot is taken.
      */
     private int getFirstIsNullIndex() {
-        ArrayList<Integer> widgetTypes = (ArrayList<Integer>) mWatchFaceDetailsInfo.getWidgetIcons();
-        for (int i = 0; i < widgetTypes.size(); i++) {
-            if (widgetTypes.get(i) == 0 || widgetTypes.get(i) == R.drawable.watchface_widget_bg) {
+        ArrayList<Integer> widgetIcons = (ArrayList<Integer>) mWatchFaceDetailsInfo.getWidgetIcons();
+        for (int i = 0; i < widgetIcons.size(); i++) {
+            if (widgetIcons.get(i) == 0 || widgetIcons.get(i) == R.drawable.watchface_widget_bg) {
                 return i;
             }
         }
@@ -823,7 +822,7 @@ public class CustomDialFragment extends AppBaseFragment {
         // [A,B,bg,bg,bg]. With more than 5 icons no padding is added.
         ArrayList<Integer> finalReallyIcons = new ArrayList<>();
         ArrayList<Integer> widgetIcons = (ArrayList<Integer>) mWatchFaceDetailsInfo.getWidgetIcons();
-        int iconSize = 0;
+        int padCount = 0;
         for (int i = 0; i < widgetIcons.size(); i++) {
             if (widgetIcons.get(i) != 0 && widgetIcons.get(i) != R.drawable.watchface_widget_bg) {
                 finalReallyIcons.add(widgetIcons.get(i));
@@ -835,8 +834,8 @@ public class CustomDialFragment extends AppBaseFragment {
         }
 
         // 不足5个用默认背景补齐
-        iconSize = 5 - finalReallyIcons.size();
-        for (int i = 0; i < iconSize; i++) {
+        padCount = 5 - finalReallyIcons.size();
+        for (int i = 0; i < padCount; i++) {
             finalReallyIcons.add(R.drawable.watchface_widget_bg);
         }
         return finalReallyIcons;
@@ -903,14 +902,14 @@ public class CustomDialFragment extends AppBaseFragment {
             widgetInfo.setSel(!widgetInfo.isSel());
             // The tapped position picks the icon from the detail icon list, so that list must be
             // in the same order as mWidgetInfos.
-            int tempIndex = AppUtils.getWatchFaceDetailsWidgetInfos().get(position);// 对应的控件图标
+            int detailsIcon = AppUtils.getWatchFaceDetailsWidgetInfos().get(position);// 对应的控件图标
             // A selected icon is removed by putting the background in its slot, so the slot
             // positions of the other icons do not move.
-            if (mWatchFaceDetailsInfo.getWidgetIcons().contains(tempIndex)) {// 已选中则取消
-                mWatchFaceDetailsInfo.getWidgetIcons().set(mWatchFaceDetailsInfo.getWidgetIcons().indexOf(tempIndex), R.drawable.watchface_widget_bg);
+            if (mWatchFaceDetailsInfo.getWidgetIcons().contains(detailsIcon)) {// 已选中则取消
+                mWatchFaceDetailsInfo.getWidgetIcons().set(mWatchFaceDetailsInfo.getWidgetIcons().indexOf(detailsIcon), R.drawable.watchface_widget_bg);
             } else {
                 if (getFirstIsNullIndex() != -1) {
-                    mWatchFaceDetailsInfo.getWidgetIcons().set(getFirstIsNullIndex(), tempIndex); // 放到第一个空位
+                    mWatchFaceDetailsInfo.getWidgetIcons().set(getFirstIsNullIndex(), detailsIcon); // 放到第一个空位
                 }
             }
             mWatchFacePositionAdapter.adjustWatchFaceDetailsInfo(mWatchFaceDetailsInfo);

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Manual hand calibration screen. While isMinuteMode is true, the hour tip is shown and hand
+ * Manual hand calibration screen. While isHourStep is true, the hour tip is shown and hand
  * selector 0 is sent. After Next it is false, the minute tip is shown and selector 1 is sent. Done
  * sends the phone's date and time.
  */
@@ -71,7 +71,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
      */
     private int clockwiseCount = 0, counterClockwiseCount = 0;
 
-    private boolean isMinuteMode;
+    private boolean isHourStep;
 
 
     /**
@@ -114,7 +114,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
         mTvViewTip.setText(device.getManualCalibrationHourTip());
 
         regulator.setRotateCallBack(this);
-        isMinuteMode = true;
+        isHourStep = true;
 
         if (BluetoothUtils.checkAllBluetoothState(getActivity()) && device.isSupportSetTranspeed()) {
             //设置传输速度
@@ -208,12 +208,12 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
                 // Taps are ignored while a page command is still queued, so step commands do not
                 // pile up.
                 if (!mBluetoothCall.checkContainPageCommand()) {
-                    mBluetoothCall.watchMoveOne(pvBluetoothCallback, isMinuteMode ? 0 : 1, false, device.getManualTimeMoveAngle());
+                    mBluetoothCall.watchMoveOne(pvBluetoothCallback, isHourStep ? 0 : 1, false, device.getManualTimeMoveAngle());
                 }
                 break;
             case R.id.iv_increase:
                 if (!mBluetoothCall.checkContainPageCommand()) {
-                    mBluetoothCall.watchMoveOne(pvBluetoothCallback, isMinuteMode ? 0 : 1, true, device.getManualTimeMoveAngle());
+                    mBluetoothCall.watchMoveOne(pvBluetoothCallback, isHourStep ? 0 : 1, true, device.getManualTimeMoveAngle());
                 }
                 break;
             case R.id.iv_title_right_first:
@@ -223,10 +223,10 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
             case R.id.btn_next: {
                 // The first press of Next moves from the hour step to the minute step. The second
                 // press (Done) sends the time.
-                if (isMinuteMode) {
+                if (isHourStep) {
                     regulator.setIsTimeHScale(false);
                     mTvViewTip.setText(device.getManualCalibrationMinuteTip());
-                    isMinuteMode = false;
+                    isHourStep = false;
                     bt_next.setText(OtherUtils.getString(getContext(), R.string.s_done));
 
                     showBackIcon();
@@ -272,7 +272,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
             clockwiseCount = 0;
 
             //两指针时分调整都是顺时针也就是向前，顺时针都是true
-            mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isMinuteMode ? 0 : 1, true, 1);
+            mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isHourStep ? 0 : 1, true, 1);
         }
     }
 
@@ -290,7 +290,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
             currentRotate = ROTATE_COUNTERCLOCKWISE;
             counterClockwiseCount = 0;
             //两指针时分调整都是逆时针也就是向后退，逆时针都是false
-            mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isMinuteMode ? 0 : 1, false, 1);
+            mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isHourStep ? 0 : 1, false, 1);
         }
     }
 
@@ -301,7 +301,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
     @Override
     public void stop() {
         //当前指针时分调整都是true，当前指针是顺时针参数要传沿顺时针转的参数，当前指针为逆时针时，要传逆时针的参数，如果是暂停，就不能改方向了。否则时分没法分别调整了。
-        mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isMinuteMode ? 0 : 1, currentRotate == ROTATE_CLOCKWISE, 0);
+        mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isHourStep ? 0 : 1, currentRotate == ROTATE_CLOCKWISE, 0);
         clockwiseCount = 0;
         counterClockwiseCount = 0;
         currentRotate = ROTATE_STOP;
@@ -316,7 +316,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
         if (WatchDeviceFactory.getDevice(SharedPreferenceService.getBindDeviceType()).isSupportCameraTime()) {
             goToNext();
         } else {
-            if (!isMinuteMode || mCalibrationType != 0) {
+            if (!isHourStep || mCalibrationType != 0) {
                 goToNext();
             }
         }
@@ -329,7 +329,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
      */
     private void goToNext() {
         IWatchDevice device = WatchDeviceFactory.getDevice(SharedPreferenceService.getBindDeviceType());
-        if (isMinuteMode) {
+        if (isHourStep) {
             if (!device.isSupportCameraTime()) {
                 if (BluetoothUtils.checkBluetoothConnectState(false)) {
                     mBluetoothCall.watchMoveKeep(this, 1, true, 3);
@@ -347,7 +347,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
             }
 
             regulator.setIsTimeHScale(true);
-            isMinuteMode = true;
+            isHourStep = true;
             bt_next.setText(OtherUtils.getString(getContext(), R.string.next));
 
             mTvViewTip.setText(device.getManualCalibrationHourTip());

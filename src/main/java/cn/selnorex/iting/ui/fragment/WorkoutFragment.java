@@ -34,6 +34,7 @@ import cn.selnorex.iting.utils.BluetoothUtils;
 import cn.selnorex.iting.utils.DateUtils;
 import cn.selnorex.iting.utils.FormatUtils;
 import cn.selnorex.iting.utils.ViewUtils;
+import cn.selnorex.iting.view.ActivityWorkoutView;
 import cn.selnorex.iting.view.StickyHeadContainer;
 import cn.selnorex.iting.view.StickyItemDecoration;
 import cn.selnorex.presenter.BaseDataListener;
@@ -237,7 +238,7 @@ public class WorkoutFragment extends AppBaseFragment implements WorkoutDataSyncM
                     super.onNext(isSuccess);
                     closeLoadingDialog();
                     // open the trace page unless the exercise type is 10
-                    if (info.getExerciseType() != 10)
+                    if (info.getExerciseType() != ActivityWorkoutView.TYPE_WORKOUT_INDOOR_CYCLING)
                     {
                         WorkoutTraceActivity.start(getContext(), info);
                     }
@@ -287,19 +288,19 @@ public class WorkoutFragment extends AppBaseFragment implements WorkoutDataSyncM
     }
 
     // newest workout first
-    Comparator<RealTimeSportDB> comparable = (o1, o2) -> (int) (o2.getStartTimeStamp() - o1.getStartTimeStamp());
+    Comparator<RealTimeSportDB> newestFirst = (o1, o2) -> (int) (o2.getStartTimeStamp() - o1.getStartTimeStamp());
 
     /**
      * Sorts the caller's list in place, so the passed list is reordered too.
      */
     private List<StickyHeadEntity<ExerciseInfo>> realtimeListConvertStickList(List<RealTimeSportDB> exeList)
     {
-        Collections.sort(exeList, comparable);
+        Collections.sort(exeList, newestFirst);
         // workout entries (type 1), or a single empty entry (type 4) when there are none
         List<StickyHeadEntity<ExerciseInfo>> originalDataList = new ArrayList<>();
         for (RealTimeSportDB db : exeList)
         {
-            String originalDate = TimeUtil.timeStampToString(db.getStartTimeStamp(), 30);
+            String originalDate = TimeUtil.timeStampToString(db.getStartTimeStamp(), TimeUtil.FORMAT_MONTH_DAY);
             String[] split = originalDate.split("-");
             // The format-30 string is split on "-" with the month first and the day second. The
             // month is 1-based but getMonthDetailString takes a 0-based index. For example,

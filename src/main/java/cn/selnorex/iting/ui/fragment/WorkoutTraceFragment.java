@@ -93,7 +93,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
 
     private IMapView      mapView;
     private LocationMode  mLocationMode;
-    private LocationManager mLocationManagerAMap;
+    private LocationManager mLocationManager;
     private ExerciseInfo      mExerciseInfo;
     private boolean           mIsShare;
     @ViewInject(R.id.iv_logo)
@@ -160,7 +160,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
             ivIcon.setImageURI(ServerVal.host + userInfo.getIconUrl());
         }
         mRidePresenter = new RidePresenter(ITINGApplication.getPowerContext());
-        mLocationManagerAMap = LocationManagerSystem.getInstance(getContext());
+        mLocationManager = LocationManagerSystem.getInstance(getContext());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
     {
         // The track is stored under the user id the phone keeps, 0 when no user is stored.
         List<RideLocationMode> rideLocationModes = mLocalStore.getRideLocationInfo(ITINGApplication.getPowerContext().getPVSPCall().getUserInfoId(), mWorkoutStartTime);
-        mapView = getMapTypeFromLocation(getContext(),rideLocationModes);
+        mapView = createMapViewForLocation(getContext(),rideLocationModes);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         llMapContainer.addView(mapView.getMapView(), param);
@@ -196,7 +196,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
      * With a point, the first one is converted from GPS to AMap coordinates, and AMap is used only
      * where it reports map data for that point.
      */
-    private IMapView getMapTypeFromLocation(Context context,List<RideLocationMode> modes)
+    private IMapView createMapViewForLocation(Context context,List<RideLocationMode> modes)
     {
         LocationDB locationDB = WorkoutPresenterHelper.firstLocationPoint(modes);
         if(locationDB == null)
@@ -312,9 +312,9 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
                 }
                 else
                 {
-                    if (mLocationManagerAMap.getLastKnowLocation() != null)
+                    if (mLocationManager.getLastKnowLocation() != null)
                     {
-                        mLocationMode=mLocationManagerAMap.getLastKnowLocation();
+                        mLocationMode=mLocationManager.getLastKnowLocation();
                         mapView.moveCamera(mLocationMode.getLatitude(),mLocationMode.getLongitude());
                     }
                 }
@@ -334,7 +334,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
                 showLoadingDialog(false);
                 //移动到中心,延时获取地图截图
                 imgCentre.performClick();
-                mShareDisposable = Observable.just(mapView).delay(WAIT_SECOND,TimeUnit.SECONDS).map(iMapView ->  getScreenShotValuesObservable(iMapView)).observeOn(AndroidSchedulers
+                mShareDisposable = Observable.just(mapView).delay(WAIT_SECOND,TimeUnit.SECONDS).map(iMapView ->  takeMapScreenShot(iMapView)).observeOn(AndroidSchedulers
                         .mainThread()).flatMap(screenShotBean -> {
                     // Status 0 means the screenshot failed. Throwing here routes it to the error
                     // callback, which shows the failure toast.
@@ -347,7 +347,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
                          return Observable.just(screenShotBean);
                     }
                 }).delay(WAIT_SECOND,TimeUnit.SECONDS).observeOn(Schedulers.io()).flatMap(
-                        screenShotBean -> Observable.just(getLocalImageInfoObservable(getContext(),mLayoutShare))).observeOn(Schedulers.io()).observeOn(
+                        screenShotBean -> Observable.just(saveViewAsImage(getContext(),mLayoutShare))).observeOn(Schedulers.io()).observeOn(
                         AndroidSchedulers.mainThread()).subscribe(workoutMapViewModel ->{
                     syncMapSnapComplete();
                     WorkoutShareActivity.start(getContext(),workoutMapViewModel.getPath(),workoutMapViewModel
@@ -413,9 +413,9 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
         }
         // The location manager is a shared instance, so it is stopped only when high accuracy is
         // not required.
-        if (!mLocationManagerAMap.isNeedHighAccuracy())
+        if (!mLocationManager.isNeedHighAccuracy())
         {
-            mLocationManagerAMap.stop();
+            mLocationManager.stop();
         }
     }
 
@@ -449,7 +449,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
      * Returns a ScreenShotBean holding the status and bitmap that the map's screenshot callback
      * reports.
      */
-    private ScreenShotBean getScreenShotValuesObservable(IMapView mapView) throws PresenterException{
+    private ScreenShotBean takeMapScreenShot(IMapView mapView) throws PresenterException{
         return new ScreenShotConverter<ScreenShotBean>(){
 
             @Override
@@ -469,7 +469,7 @@ public class WorkoutTraceFragment extends AppBaseFragment implements IMapView.On
     /**
      * Saves the given view to a photo file and returns its path and Uri as a WorkoutMapViewModel.
      */
-    private WorkoutMapViewModel getLocalImageInfoObservable(Context context,View view) throws PresenterException{
+    private WorkoutMapViewModel saveViewAsImage(Context context,View view) throws PresenterException{
         return new ViewInterceptConverter<WorkoutMapViewModel>(){
 
             @Override
